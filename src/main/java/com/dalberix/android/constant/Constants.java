@@ -19,12 +19,12 @@ public class Constants {
      * static initializer in declaration order. Reassigning this field later does not change any
      * URL already built, and it must stay declared above its first use.
      */
-    private static String URL_ROOT = "https://api.finapp.example";
+    private static String URL_ROOT = System.getProperty("dalberix.url_root", "https://api.finapp.example");
     /**
      * Second host. Some paths exist on both hosts, for example /peizi/list, /img/upload and
      * /wealth/touzilist, so the root prefix decides which service answers, not the path.
      */
-    private static String UC_URL_ROOT = "https://ucapi.finapp.example";
+    private static String UC_URL_ROOT = System.getProperty("dalberix.uc_url_root", "https://ucapi.finapp.example");
 
     public static final String URL_HOME_PAGE = URL_ROOT + "/index";    // 讨论页首页
     public static final String URL_API_UPLOAD_IMAGE = UC_URL_ROOT + "/img/upload";

@@ -117,7 +117,7 @@ public abstract class BaseQuActivity extends SwipeBackActivity {
 		showMenuDialog(view, false);
 	}
 	
-	protected void showMenuDialog(View view, boolean canclelable) {
+	public void showMenuDialog(View view, boolean canclelable) {
 		
 		if (mMenuDialog == null) {
 			mMenuDialog = new AlertDialog.Builder(this, 3).create();
@@ -135,7 +135,7 @@ public abstract class BaseQuActivity extends SwipeBackActivity {
 		window.setLayout(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
-	protected void dismissMenuDialog() {
+	public void dismissMenuDialog() {
 		if (mMenuDialog != null && mMenuDialog.isShowing()) {
 			mMenuDialog.dismiss();
 		}

@@ -1,0 +1,27 @@
+// Stand-in for the Xiaomi push SDK's MiPushCommandMessage: the result of a command such as register or set-alias.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushCommandMessage implements Serializable {
+	private final String command;
+	private final long resultCode;
+
+	public MiPushCommandMessage(String command, long resultCode) {
+		this.command = command;
+		this.resultCode = resultCode;
+	}
+
+	public String getCommand() {
+		return command;
+	}
+
+	public long getResultCode() {
+		return resultCode;
+	}
+
+	@Override
+	public String toString() {
+		return "command=" + command + ",resultCode=" + resultCode;
+	}
+}
