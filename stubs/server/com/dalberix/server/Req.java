@@ -94,6 +94,10 @@ public class Req {
 		return (int) l(k, def);
 	}
 
+	public String token() {
+		return token;
+	}
+
 	/** The session's user, or null. */
 	public JsonObject user() {
 		return st.sessionUser(token);

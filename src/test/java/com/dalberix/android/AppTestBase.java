@@ -1,0 +1,115 @@
+package com.dalberix.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalberix.android.ui.activity.LoginActivity;
+import com.dalberix.server.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the API server stand-in, reset to its seed for each
+ * test. The server is started and Constants pointed at it before any app class loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final ApiServer server;
+
+	static {
+		try {
+			server = ApiServer.forApp();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Before
+	public void resetServer() {
+		server.reset();
+	}
+
+	@After
+	public void logoutApp() {
+		if (QuApplication.instance() != null)
+			QuApplication.instance().logout();
+	}
+
+	/** Lets the main looper run (posted and delayed work, server replies) until done, 10 s at most. */
+	protected static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for the given time, e.g. past the screens' 300 ms initViewData delay. */
+	protected static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
+		A a = Robolectric.buildActivity(cls, intent).setup().get();
+		idle(400);
+		return a;
+	}
+
+	protected static <A extends Activity> A start(Class<A> cls) {
+		return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <A extends Activity> A next(Activity from, Class<A> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + i);
+		return start(expected, i);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	/** Logs in through the login screen as a user of the seed (password 123456). */
+	protected static void login(String mobile) {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+		i.putExtra("WAIT_RESULT", 1);
+		LoginActivity a = start(LoginActivity.class, i);
+		type(a, R.id.edit_mobile, mobile);
+		type(a, R.id.edit_password, "123456");
+		click(a, R.id.btn_login);
+		idleUntil(a::isFinishing);
+		if (QuApplication.instance().isLogout())
+			throw new AssertionError("login failed");
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+}
