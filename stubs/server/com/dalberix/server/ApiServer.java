@@ -44,6 +44,12 @@ public class ApiServer {
 	}
 
 	public volatile State state = State.load();
+	/**
+	 * What paying an order of a type does (keyed by the order's "type"): areas whose orders are
+	 * paid through the pay centre register it; /zijin/dopay debits the balance, marks the order
+	 * paid and calls it.
+	 */
+	public final Map<String, java.util.function.BiConsumer<Req, JsonObject>> onPaid = new HashMap<>();
 	public String base;
 	private HttpServer server;
 	private final Map<String, Handler> routes = new HashMap<>();

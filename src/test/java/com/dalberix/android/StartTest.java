@@ -33,5 +33,7 @@ public class StartTest extends AppTestBase {
 	public void loginWorksThroughTheLoginScreen() {
 		login("13800000001");
 		assertEquals(1, QuApplication.instance().getUserState().getUserId());
+		// the app's cookie store is the one the HTTP client fills
+		assertEquals("web_qtstr", QuApplication.instance().getPersistentCookieStore().getCookies().get(0).getName());
 	}
 }

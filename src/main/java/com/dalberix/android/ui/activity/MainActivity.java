@@ -211,6 +211,17 @@ public class MainActivity extends BaseQuActivity implements View.OnClickListener
 		@Override
 		public void onClicked(int pisition) {
 			showMenuDialogAppearAnimation();
+			// 发表观点: a logged-out user goes to login first (request 10003), and onLogin opens
+			// PostActivity on success.
+			if (pisition == 5) {
+				if (QuApplication.instance().isLogout()) {
+					Intent loginIntent = new Intent(mContext, LoginActivity.class);
+					loginIntent.putExtra("WAIT_RESULT", 1);
+					startActivityForResult(loginIntent, 10003);
+				} else {
+					activitySwitch(PostActivity.class);
+				}
+			}
 		}
 	};
 
@@ -264,15 +275,7 @@ public class MainActivity extends BaseQuActivity implements View.OnClickListener
 		hideSoftInputKeyboard();
 
 		if (v.getId() == R.id.btn_more_menu) {
-            // A logged-out user goes to login first (request 10003), and onLogin opens
-            // PostActivity on success.
-            if (QuApplication.instance().isLogout()) {
-                Intent loginIntent = new Intent(mContext, LoginActivity.class);
-                loginIntent.putExtra("WAIT_RESULT", 1);
-                startActivityForResult(loginIntent, 10003);
-            } else {
-                activitySwitch(PostActivity.class);
-            }
+            showFunctionMenu();
 		} else {
 			// A view matching no tab leaves the index at home.
 			int index = TAB_HOME;
