@@ -76,6 +76,7 @@ public class ApiServer {
 	public String start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -133,8 +134,8 @@ public class ApiServer {
 		int status = 200;
 		Object out;
 		try {
+			Req r = new Req(this, ex);
 			synchronized (this) {
-				Req r = new Req(this, ex);
 				if (h == null) {
 					System.err.println("stand-in server: no path " + path);
 					status = 404;

@@ -92,14 +92,14 @@ public class StartApi implements ApiServer.Area {
 		return ok("");
 	}
 
-	/** MsgCount: followed users' posts and posts naming the user, newer than what was seen. */
+	/** MsgCount: followed users' topics and posts naming the user, newer than what was seen. */
 	Object msgCount(Req r) {
 		JsonObject u = r.user();
 		Set<Long> fo = r.st.following(n(u, "user_id"));
 		int topic = 0, at = 0;
 		for (JsonObject p : r.st.posts) {
-			if (fo.contains(n(p, "user_id")) && n(p, "id") > n(u, "seen_topic")) topic++;
-			if (p.has("atuids") && p.getAsJsonObject("atuids").has(u.get("user_id").getAsString()) && n(p, "id") > n(u, "seen_at")) at++;
+			if (fo.contains(n(p, "user_id")) && n(p, "reply_id") == 0 && n(p, "id") > n(u, "seen_topic")) topic++;
+			if (SocialApi.tagged(p, "atuids", u.get("user_id").getAsString()) && n(p, "id") > n(u, "seen_at")) at++;
 		}
 		JsonObject c = new JsonObject();
 		c.addProperty("topic_count", topic);

@@ -47,6 +47,9 @@ public class State {
 	public List<JsonObject> stocks = new ArrayList<>();
 	/** What /app/savedevice and /app/errorreport received. */
 	public List<JsonObject> devices = new ArrayList<>(), errors = new ArrayList<>();
+	public List<JsonObject> peizis = new ArrayList<>(); // peizi applications: UCPeiziInfo/PeiziInfo fields, amounts in fen (peizi area)
+	public List<JsonObject> codes = new ArrayList<>(), uploads = new ArrayList<>(), feedback = new ArrayList<>(); // sent SMS codes, uploaded images, feedback (account area)
+	public List<JsonObject> moves = new ArrayList<>(); public JsonObject banks = new JsonObject(); // fund movements (FundsApi), bank pinyin -> name and limits in yuan (BankLimitInfo)
 	public long seq = 1000;
 
 	public static State load() {

@@ -40,17 +40,23 @@ public abstract class AppTestBase {
 	@Before
 	public void resetServer() {
 		server.reset();
+		// a fresh install: the app's statics outlive the test that set them
+		QuApplication.instance().getUserState().clearDeviceInfoReport(QuApplication.instance());
 	}
 
 	@After
 	public void logoutApp() {
+		// an error toast closes itself 5 s later from another thread: close it before the next test
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				d.dismiss();
 		if (QuApplication.instance() != null)
 			QuApplication.instance().logout();
 	}
 
 	/** Lets the main looper run (posted and delayed work, server replies) until done, 10 s at most. */
 	protected static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(20);

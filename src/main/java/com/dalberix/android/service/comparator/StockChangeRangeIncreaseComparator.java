@@ -5,17 +5,17 @@ import com.dalberix.android.entity.stock.StockInfo;
 import java.util.Comparator;
 
 /**
- * Compares price_change, smallest first, the same as the change-number comparator. Ties return 0.
+ * Compares p_change (the change in percent), smallest first. Ties return 0.
  */
 public class StockChangeRangeIncreaseComparator implements Comparator<StockInfo> {
 
 
     @Override
     public int compare(StockInfo stockInfo, StockInfo stockInfo2) {
-        if (stockInfo.getPrice_change() == stockInfo2.getPrice_change()) {
+        if (stockInfo.getP_change() == stockInfo2.getP_change()) {
             return 0;
         }
-        if (stockInfo.getPrice_change() < stockInfo2.getPrice_change()) {
+        if (stockInfo.getP_change() < stockInfo2.getP_change()) {
             return -1;
         } else {
             return 1;

@@ -5,7 +5,7 @@ import com.dalberix.android.entity.stock.StockInfo;
 import java.util.Comparator;
 
 /**
- * Compares price_change, largest first. Equal values return 0 and keep their order under a stable
+ * Compares the market value, largest first. Equal values return 0 and keep their order under a stable
  * sort.
  */
 public class StockMarketValueDecreaseComparator implements Comparator<StockInfo> {
@@ -13,10 +13,10 @@ public class StockMarketValueDecreaseComparator implements Comparator<StockInfo>
 
     @Override
     public int compare(StockInfo stockInfo, StockInfo stockInfo2) {
-        if (stockInfo.getPrice_change() == stockInfo2.getPrice_change()) {
+        if (stockInfo.getTotalShare() == stockInfo2.getTotalShare()) {
             return 0;
         }
-        if (stockInfo.getPrice_change() < stockInfo2.getPrice_change()) {
+        if (stockInfo.getTotalShare() < stockInfo2.getTotalShare()) {
             return 1;
         } else {
             return -1;

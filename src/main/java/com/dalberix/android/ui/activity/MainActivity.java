@@ -21,6 +21,7 @@ import com.dalberix.android.constant.Constants;
 import com.dalberix.android.entity.social.MsgCount;
 import com.dalberix.android.manager.ActivityStack;
 import com.dalberix.android.service.converter.ObjectConverter;
+import com.dalberix.android.ui.activity.peizi.PeiziApplyActivity;
 import com.dalberix.android.ui.activity.social.PostActivity;
 import com.dalberix.android.ui.fragment.BaseQuFragment;
 import com.dalberix.android.ui.fragment.HomePageFragment;
@@ -221,6 +222,8 @@ public class MainActivity extends BaseQuActivity implements View.OnClickListener
 				} else {
 					activitySwitch(PostActivity.class);
 				}
+			} else if (pisition == 4) { // 我要配资: the application form
+				activitySwitch(PeiziApplyActivity.class);
 			}
 		}
 	};

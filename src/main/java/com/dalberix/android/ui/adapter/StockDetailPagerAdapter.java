@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.dalberix.android.entity.stock.StockBase;
 import com.dalberix.android.ui.fragment.BaseQuFragment;
@@ -18,6 +19,7 @@ import java.util.List;
 public class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
 
 	private List<StockBase> listStockBase = null;
+	private Fragment primary;
 	
 	/**
 	 * The list is kept by reference, so getCount follows its current size.
@@ -30,6 +32,20 @@ public class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return getFragment(position);
+	}
+
+	/**
+	 * The pages load when told they are shown (setUserVisibleHint); this support library's pager
+	 * adapter does not tell them, so the page becoming the primary one is told here.
+	 */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		if (object != primary) {
+			if (primary != null) primary.setUserVisibleHint(false);
+			primary = (Fragment) object;
+			if (primary != null) primary.setUserVisibleHint(true);
+		}
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override

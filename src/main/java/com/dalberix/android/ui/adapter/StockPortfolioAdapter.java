@@ -65,7 +65,7 @@ public class StockPortfolioAdapter extends QuBaseAdapter<StockInfo> {
 			if (mode == MODE_CHANGE_RANGE) {
 				mRangePriceTv.setText(stock.getP_change()+"%");
 			} else if (mode == MODE_CHANGE_NUM) {
-				mRangePriceTv.setText(stock.getPrice_change()+"%");
+				mRangePriceTv.setText(stock.getPrice_change()+"");
 			} else {
 				// shown in units of 100 million, whole numbers from 100 (x 100 million) upward
 				double mMarketVaule = stock.getTotalShare();

@@ -19,6 +19,7 @@ import com.dalberix.android.state.GlobalConfig;
 import com.dalberix.android.state.PeiziConfig;
 import com.dalberix.android.state.PeiziState;
 import com.dalberix.android.ui.activity.peizi.BorrowAgreementActivity;
+import com.dalberix.android.ui.activity.peizi.PeiziGuideActivity;
 import com.dalberix.android.ui.activity.peizi.PeiziStep3Activity;
 import com.dalberix.library.utils.MoneyUtils;
 import com.dalberix.library.utils.NumberUtils;
@@ -79,6 +80,15 @@ public class HomeBorrowMoneyFragment extends BaseQuFragment {
 
         txMonthGuide.setText(Html.fromHtml(getString(R.string.peizi_month_guide)));
         txDayGuide.setText(Html.fromHtml(getString(R.string.peizi_day_guide)));
+        View.OnClickListener toGuide = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                activitySwitch(PeiziGuideActivity.class);
+            }
+        };
+        txMonthGuide.setOnClickListener(toGuide);
+        txDayGuide.setOnClickListener(toGuide);
 
         TextView tx = (TextView) contentView.findViewById(R.id.text_days_desc);
         tx.setText(" 日(" + PeiziConfig.getMinDays() + "~" + PeiziConfig.getMaxDays() + "交易日)");
@@ -178,6 +188,8 @@ public class HomeBorrowMoneyFragment extends BaseQuFragment {
         };
         layoutMonth.setOnClickListener(ocl);
         layoutDay.setOnClickListener(ocl);
+        // The form starts on the month choice (bPeiziMonth), so the shared PeiziState must too.
+        ocl.onClick(layoutMonth);
         initTimesLayout(contentView);
 
         ImageView iv = (ImageView) contentView.findViewById(R.id.iv_day_minus);

@@ -23,9 +23,12 @@ import com.dalberix.android.state.GlobalConfig;
 import com.dalberix.android.state.UserState;
 import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.debt.DebtDetailActivity;
+import com.dalberix.android.ui.activity.debt.DebtListActivity;
+import com.dalberix.android.ui.activity.simu.SimuListActivity;
 import com.dalberix.android.ui.activity.wealth.WealthDetailQActivity;
 import com.dalberix.android.ui.activity.wealth.WealthDetailSActivity;
 import com.dalberix.android.ui.activity.wealth.WealthDetailWActivity;
+import com.dalberix.android.ui.activity.wealth.WealthListActivity;
 import com.dalberix.android.ui.adapter.DebtListAdapter;
 import com.dalberix.android.ui.adapter.HomeCrowfundingPagerAdapter;
 import com.dalberix.android.ui.adapter.HomeFunctionsAdapter;
@@ -229,6 +232,9 @@ public class HomePageFragment extends BaseQuFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             if(adapterView.equals(mFunctionGridView)){
+                if(i == 0) activitySwitch(SimuListActivity.class);
+                if(i == 1) activitySwitch(DebtListActivity.class);
+                if(i == 2) activitySwitch(WealthListActivity.class);
             } else if(adapterView.equals(mWealthListView)){
                 WealthInfo pz = null;
                 try{

@@ -96,8 +96,7 @@ public class DebtListActivity extends BaseQuActivity {
 		debtListView = (XListView) findViewById(R.id.list_debt);
 		
 		debtListView.setPullRefreshEnable(true);
-		// Load-more starts off and is switched on only when a load-more response brings 10 or more
-		// items.
+		// Load-more starts off and is switched on only when a response brings 10 or more items.
 		debtListView.setPullLoadEnable(false);
 		debtListView.setAutoLoadEnable(true);      
 		debtListView.setXListViewListener(refreshListener);	
@@ -198,6 +197,7 @@ public class DebtListActivity extends BaseQuActivity {
 					    	  debtlist = list;
 					    	  debtListView.setRefreshTime(TimeUtils.getCurrentTime());
 					    	  currentPage = 1;    
+					    	  debtListView.setPullLoadEnable(list.size() >= 10);
 					      } else {
 					    	    // A page of fewer than 10 items is taken as the last one. For
 					    	    // example, 7 items leave load-more off.

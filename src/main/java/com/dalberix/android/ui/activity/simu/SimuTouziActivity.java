@@ -100,7 +100,7 @@ public class SimuTouziActivity extends BaseQuActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4006 && resultCode == RESULT_OK) {
+        if (requestCode == 4001 && resultCode == RESULT_OK) {
             if (simuDetail.simu_info.status == SimuInfo.SIMU_STATUS_BOOKING) {
                 book();
             } else {

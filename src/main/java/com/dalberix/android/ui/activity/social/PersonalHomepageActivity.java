@@ -440,7 +440,7 @@ public class PersonalHomepageActivity extends BaseQuActivity implements PostList
 			listAdapter.setMenuListener(helper.getPostMenuListener());
 			mListView.setAdapter(listAdapter);
 		}else{
-			listAdapter.refreshData(postList);
+			listAdapter.refreshListView(postList);
 		}
         
 		// The empty hint lives in the list header, so it shows above an otherwise empty list.

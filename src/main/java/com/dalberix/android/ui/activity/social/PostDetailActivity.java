@@ -270,14 +270,14 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 	
 	private void refreshListView() {
 		loadHeaderView();
-		// The adapter is built on the first successful response. Later responses pass the same
-		// accumulated list to refreshData.
+		// The adapter is built on the first successful response. Later responses hand it the
+		// accumulated list, which may be its own list, so it is set rather than copied.
 		if (null == listAdapter) {
 			listAdapter = new ReplyListAdapter(this, commentList, postDetail.login_user_id);
 			listAdapter.setMenuListener(helper.getPostMenuListener());
 			mListView.setAdapter(listAdapter);
 		} else {
-			listAdapter.refreshData(commentList);
+			listAdapter.refreshListView(commentList);
 		}
 	}
 	
@@ -393,6 +393,7 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.img_like_bottom:
 			case R.id.ll_like_bottom: {
 				if (postDetail.topic_info.liked == 1){
 					dislike();

@@ -225,7 +225,7 @@ public class WealthBookActivity extends BaseQuActivity {
 		if (mWealthInfo != null) {
 
 			mNameTv.setText(mWealthInfo.getName());
-			mLilvTv.setText(NumberUtils.formatNumber(mWealthInfo.getExpect_lilv()/100,2) + "%");
+			mLilvTv.setText(NumberUtils.formatNumber(mWealthInfo.getExpect_lilv()/100.0,2) + "%");
 			
 			mTimeUnitTv.setText(mWealthInfo.getTime_unit() + "个月");
 

@@ -280,11 +280,11 @@ public class WealthBuyActivity extends BaseQuActivity {
 			final WealthInfo w = detailItem.getWealth_info();
 
 			mNameTv.setText(w.getName());
-			mLilvTv.setText(NumberUtils.formatNumber(w.getLilv()/100,2) + "%");
+			mLilvTv.setText(NumberUtils.formatNumber(w.getLilv()/100.0,2) + "%");
 
 			// Type 3 shows the expected rate instead of the rate set just above.
 			if(w.getWealth_type() == 3){
-				mLilvTv.setText(NumberUtils.formatNumber(w.getExpect_lilv()/100,2) + "%");
+				mLilvTv.setText(NumberUtils.formatNumber(w.getExpect_lilv()/100.0,2) + "%");
 			}
 			// Type 2 hides both the time unit and the period views. All other types show the time
 			// unit in months.

@@ -92,6 +92,7 @@ public class WealthDetailQActivity extends BaseQuActivity implements View.OnClic
 		mBuyWealthBtn.setOnClickListener(this);
 		mBookBtn = (Button) findViewById(R.id.btn_wealth_book);
 		mBookBtn.setOnClickListener(this);
+		findViewById(R.id.btn_wealth_seeother).setOnClickListener(this);
 		
 		mTimeUnitTv = (TextView) findViewById(R.id.tv_wealth_timeunit);
 		mFundLine = (LinearLayout) findViewById(R.id.tv_wealth_fund_line);

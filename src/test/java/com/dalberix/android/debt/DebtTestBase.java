@@ -1,0 +1,57 @@
+package com.dalberix.android.debt;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalberix.android.AppTestBase;
+import com.dalberix.android.QuApplication;
+import com.dalberix.android.R;
+import com.dalberix.android.entity.debt.DebtInfo;
+import com.dalberix.android.ui.activity.debt.DebtDetailActivity;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the debt tests share: reading the debt lists, the detail screen and the error dialog. */
+public abstract class DebtTestBase extends AppTestBase {
+
+	/** The home page reports the device into the app-wide UserState, which outlives the test. */
+	@After
+	public void forgetDeviceReport() {
+		if (QuApplication.instance() != null)
+			QuApplication.instance().getUserState().clearDeviceInfoReport(QuApplication.instance());
+	}
+
+	/** The text of the error dialog that showToast opens, "" before one shows. */
+	static String errorText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null ? null : (TextView) d.findViewById(R.id.text_error);
+		return t == null ? "" : t.getText().toString();
+	}
+
+	/** The debt list of the screen once loaded. */
+	static ListView loaded(Activity a) {
+		ListView l = a.findViewById(R.id.list_debt);
+		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount());
+		return l;
+	}
+
+	/** The list position of the debt titled title. */
+	static int row(ListView l, String title) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Object o = l.getAdapter().getItem(i);
+			if (o instanceof DebtInfo && ((DebtInfo) o).title.equals(title)) return i;
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** The detail screen the activity started, once its debt has loaded. */
+	static DebtDetailActivity detail(Activity from) {
+		DebtDetailActivity d = next(from, DebtDetailActivity.class);
+		idleUntil(() -> d.findViewById(R.id.sv_wealth).getVisibility() == View.VISIBLE);
+		return d;
+	}
+}

@@ -1,0 +1,65 @@
+package com.dalberix.android.funds;
+
+import android.widget.ListView;
+
+import com.dalberix.android.R;
+import com.dalberix.android.ui.activity.ucenter.AssetActivity;
+import com.dalberix.android.ui.activity.ucenter.DrawActivity;
+import com.dalberix.android.ui.activity.ucenter.DrawSuccActivity;
+import com.dalberix.android.ui.activity.ucenter.WithdrawListActivity;
+import com.dalberix.library.utils.Common;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.dalberix.server.State.n;
+import static org.junit.Assert.*;
+
+/** Job 4: withdrawal with the withdrawal password, the list of withdrawals and cancelling one. */
+public class DrawTest extends FundsBase {
+
+	static DrawActivity draw() {
+		login("13800000001");
+		user(1).addProperty("draw_pwd", Common.md5("888888"));
+		AssetActivity a = loaded(start(AssetActivity.class));
+		click(a, R.id.rl_draw);
+		return loaded(next(a, DrawActivity.class));
+	}
+
+	@Test
+	public void withdrawsToTheCardThenCancelsItForTheMoneyBack() {
+		DrawActivity d = draw();
+		assertEquals("中国工商银行", text(d, R.id.text_bank));
+		type(d, R.id.edit_amount, "100");
+		type(d, R.id.edit_draw_password, "888888");
+		clickAndWait(d, R.id.btn_submit);
+		DrawSuccActivity ok = next(d, DrawSuccActivity.class);
+		JsonObject w = lastMove();
+		assertEquals(1490000, balance(1));
+		assertEquals(0, n(w, "deal_status"));
+
+		idle(5100);
+		WithdrawListActivity l = next(ok, WithdrawListActivity.class);
+		ListView list = l.findViewById(R.id.withdraw_list_view);
+		assertEquals(1, rows(list, 1));
+		assertEquals("处理中", text(row(list, 0), R.id.withdraw_list_status_tv));
+		row(list, 0).findViewById(R.id.text_cancel).performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		idleUntil(() -> n(w, "deal_status") == 2);
+		assertEquals(1500000, balance(1));
+		idleUntil(() -> text(row(list, 0), R.id.withdraw_list_status_tv).equals("已取消"));
+	}
+
+	@Test
+	public void aWrongWithdrawalPasswordTakesNothing() {
+		DrawActivity d = draw();
+		type(d, R.id.edit_amount, "100");
+		type(d, R.id.edit_draw_password, "123123");
+		click(d, R.id.btn_submit);
+		idleUntil(() -> shown() != null);
+		assertEquals("提款密码错误", shown());
+		assertEquals(1500000, balance(1));
+	}
+}

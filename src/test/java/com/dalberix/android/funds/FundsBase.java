@@ -1,0 +1,109 @@
+package com.dalberix.android.funds;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalberix.android.AppTestBase;
+import com.dalberix.android.R;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.dalberix.server.State.n;
+import static com.dalberix.server.State.one;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the funds tests share: the error a screen shows, the SMS code sent, users, moves and pickers. */
+abstract class FundsBase extends AppTestBase {
+
+	/** The text of the last error dialog (BaseQuActivity.showToast), null before one shows. */
+	static String shown() {
+		List<Dialog> l = ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--) {
+			TextView t = l.get(i).findViewById(R.id.text_error);
+			if (t != null) return t.getText().toString();
+		}
+		return null;
+	}
+
+	/** The code the stand-in last sent to the mobile. */
+	static String code(String mobile) {
+		List<JsonObject> l = server.state.codes;
+		for (int i = l.size() - 1; i >= 0; i--) {
+			if (l.get(i).get("mobile").getAsString().equals(mobile)) return l.get(i).get("code").getAsString();
+		}
+		throw new AssertionError("no code sent to " + mobile);
+	}
+
+	static JsonObject user(long id) {
+		return one(server.state.users, "user_id", id);
+	}
+
+	static long balance(long id) {
+		return n(user(id), "balance");
+	}
+
+	/** The last fund movement recorded. */
+	static JsonObject lastMove() {
+		return server.state.moves.get(server.state.moves.size() - 1);
+	}
+
+	/** An unpaid order of the user, as the other areas' screens create them. */
+	static JsonObject order(long uid, String type, int payType, long productId, long amount) {
+		JsonObject o = new JsonObject();
+		long id = server.state.id();
+		o.addProperty("id", id);
+		o.addProperty("order_id", String.valueOf(id));
+		o.addProperty("user_id", uid);
+		o.addProperty("type", type);
+		o.addProperty("pay_type", payType);
+		o.addProperty("product_id", productId);
+		o.addProperty("amount", amount);
+		o.addProperty("lixi", 0);
+		o.addProperty("status", 0);
+		o.addProperty("ctime", com.dalberix.server.State.now());
+		server.state.orders.add(o);
+		return o;
+	}
+
+	/** Waits until the screen's layout_content_view shows (its load succeeded). */
+	static <A extends Activity> A loaded(A a) {
+		View v = a.findViewById(R.id.layout_content_view);
+		idleUntil(() -> v.getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	/** Waits until the click has started another screen. */
+	static void clickAndWait(Activity a, int id) {
+		click(a, id);
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+	}
+
+	/** The rows of a list past its headers, once it has at least n. */
+	static int rows(ListView l, int n) {
+		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() >= n);
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
+	}
+
+	/** Opens the picker that from starts for a result, lets choose act on it, and hands its result back. */
+	static <A extends Activity> void pick(Activity from, Class<A> cls, java.util.function.Consumer<A> choose) {
+		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+		Intent started = shadowOf(from).peekNextStartedActivity();
+		if (started != null && started.getComponent().equals(r.intent.getComponent())) shadowOf(from).getNextStartedActivity();
+		A p = start(cls, r.intent);
+		choose.accept(p);
+		Intent back = shadowOf(p).getResultIntent();
+		shadowOf(from).receiveResult(r.intent, shadowOf(p).getResultCode(), back);
+	}
+}

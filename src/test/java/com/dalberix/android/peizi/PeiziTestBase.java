@@ -1,0 +1,76 @@
+package com.dalberix.android.peizi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalberix.android.AppTestBase;
+import com.dalberix.android.R;
+import com.dalberix.android.ui.activity.PaycenterActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static com.dalberix.server.State.one;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the peizi tests share: records of the stand-in, the error shown, the pay centre, web pages. */
+abstract class PeiziTestBase extends AppTestBase {
+
+	/**
+	 * Closes the dialogs still open, so that the error dialog's delayed dismiss (5 s, from another
+	 * thread) finds nothing to post into a later test's looper.
+	 */
+	@After
+	public void closeDialogs() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) d.dismiss();
+		}
+	}
+
+	static JsonObject user(long id) {
+		return one(server.state.users, "user_id", id);
+	}
+
+	static JsonObject peizi(long id) {
+		return one(server.state.peizis, "peizi_id", id);
+	}
+
+	/** The text of the last error dialog (showToast), null before one shows. */
+	static String shown() {
+		List<Dialog> l = ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--) {
+			TextView t = l.get(i).findViewById(R.id.text_error);
+			if (t != null) return t.getText().toString();
+		}
+		return null;
+	}
+
+	/** Waits for the screen to start the pay centre, pays there from the balance and returns it, finished. */
+	static PaycenterActivity pay(Activity from) {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		PaycenterActivity pay = next(from, PaycenterActivity.class);
+		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
+		click(pay, R.id.btn_pay);
+		idleUntil(pay::isFinishing);
+		return pay;
+	}
+
+	/** The address the screen's web view loaded, checked to answer with a page holding the text. */
+	static String page(Activity a, int webView, String text) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			if (!html.contains(text)) throw new AssertionError(url + " shows no " + text + ": " + html);
+		}
+		return url;
+	}
+}
