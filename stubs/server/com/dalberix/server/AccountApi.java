@@ -89,10 +89,10 @@ public class AccountApi implements ApiServer.Area {
 		return ok(d);
 	}
 
-	/** Ends the session; the cookie is cleared with a past Expires, as the app's cookie spec ignores Max-Age. */
+	/** Ends the session and clears its cookie. */
 	Object logout(Req r) {
 		r.st.sessions.remove(r.token());
-		r.ex.getResponseHeaders().add("Set-Cookie", "web_qtstr=; Max-Age=0; Expires=Thu, 01-Jan-1970 00:00:00 GMT; Path=/");
+		r.session(null);
 		return ok("");
 	}
 

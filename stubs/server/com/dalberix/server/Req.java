@@ -110,7 +110,8 @@ public class Req {
 
 	/** Sets the web_qtstr cookie to a token from State.login, or clears it for null. */
 	public void session(String t) {
-		ex.getResponseHeaders().add("Set-Cookie", "web_qtstr=" + (t == null ? "; Max-Age=0" : t) + "; Path=/");
+		// the app's cookie spec ignores Max-Age: a past Expires clears the cookie
+		ex.getResponseHeaders().add("Set-Cookie", "web_qtstr=" + (t == null ? "; Max-Age=0; Expires=Thu, 01-Jan-1970 00:00:00 GMT" : t) + "; Path=/");
 		token = t;
 	}
 }

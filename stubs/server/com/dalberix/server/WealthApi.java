@@ -270,7 +270,7 @@ public class WealthApi implements ApiServer.Area {
 	Object redeem(Req r) {
 		JsonObject o = own(r), w = one(r.st.wealth, "wealth_id", n(o, "product_id")), u = r.user();
 		if (n(w, "wealth_type") != 2 || n(o, "status") != 1) return fail(10605, "该投资不可赎回");
-		u.addProperty("balance", n(u, "balance") + n(o, "amount") + n(o, "lixi"));
+		FundsApi.move(r.st, u, FundsApi.INCOME, n(o, "amount") + n(o, "lixi"), "赎回" + w.get("name").getAsString(), null);
 		w.addProperty("balance_amount", n(w, "balance_amount") + n(o, "amount"));
 		o.addProperty("status", 2);
 		o.addProperty("complete_time", State.now());

@@ -115,6 +115,37 @@ public abstract class AppTestBase {
 			throw new AssertionError("login failed");
 	}
 
+	/** The text of the last error dialog (BaseQuActivity.showToast), null before one shows. */
+	protected static String shown() {
+		java.util.List<android.app.Dialog> l = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--) {
+			TextView t = l.get(i).findViewById(R.id.text_error);
+			if (t != null) return t.getText().toString();
+		}
+		return null;
+	}
+
+	/** The code the stand-in last sent to the mobile. */
+	protected static String code(String mobile) {
+		java.util.List<com.google.gson.JsonObject> l = server.state.codes;
+		for (int i = l.size() - 1; i >= 0; i--) {
+			if (l.get(i).get("mobile").getAsString().equals(mobile)) return l.get(i).get("code").getAsString();
+		}
+		throw new AssertionError("no code sent to " + mobile);
+	}
+
+	protected static com.google.gson.JsonObject user(long id) {
+		return com.dalberix.server.State.one(server.state.users, "user_id", id);
+	}
+
+	/** Waits for the screen to start the pay centre, and for the pay centre to show its order. */
+	protected static com.dalberix.android.ui.activity.PaycenterActivity payCentre(Activity from) {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		com.dalberix.android.ui.activity.PaycenterActivity pay = next(from, com.dalberix.android.ui.activity.PaycenterActivity.class);
+		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
+		return pay;
+	}
+
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}

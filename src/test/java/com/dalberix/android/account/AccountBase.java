@@ -35,24 +35,7 @@ abstract class AccountBase extends AppTestBase {
 		for (int i = 0; i < 3 && !done.getAsBoolean(); i++) idleUntil(done);
 	}
 
-	/** The text of the last error dialog (BaseQuActivity.showToast). */
-	static String shown() {
-		List<Dialog> l = ShadowDialog.getShownDialogs();
-		for (int i = l.size() - 1; i >= 0; i--) {
-			TextView t = l.get(i).findViewById(R.id.text_error);
-			if (t != null) return t.getText().toString();
-		}
-		return null;
-	}
 
-	/** The code the stand-in last sent to the mobile. */
-	static String code(String mobile) {
-		List<JsonObject> l = server.state.codes;
-		for (int i = l.size() - 1; i >= 0; i--) {
-			if (l.get(i).get("mobile").getAsString().equals(mobile)) return l.get(i).get("code").getAsString();
-		}
-		throw new AssertionError("no code sent to " + mobile);
-	}
 
 	/** Clicks the button that asks for a code and waits until the screen has its reply (the button counts down). */
 	static String requestCode(Activity a, int button, String mobile) {
@@ -90,7 +73,4 @@ abstract class AccountBase extends AppTestBase {
 		assertEquals(action, i.getIntExtra("ACTION_TYPE", 0));
 	}
 
-	static JsonObject user(long id) {
-		return com.dalberix.server.State.one(server.state.users, "user_id", id);
-	}
 }

@@ -24,9 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: from the home tab's debt function to the list, a debt's detail, the pay centre and the success screen. */
 public class DebtBuyTest extends DebtTestBase {
 
-	static JsonObject user(long id) {
-		return one(server.state.users, "user_id", id);
-	}
 
 	@Test
 	public void buysADebtFromTheHomeFunctionThroughThePayCentre() {
@@ -42,9 +39,7 @@ public class DebtBuyTest extends DebtTestBase {
 		assertEquals(MoneyUtils.toWanStringFromFen(1020000), text(detail, R.id.text_price));
 
 		click(detail, R.id.btn_buy);
-		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		PaycenterActivity pay = next(detail, PaycenterActivity.class);
-		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
+		PaycenterActivity pay = payCentre(detail);
 		click(pay, R.id.btn_pay);
 		idleUntil(pay::isFinishing);
 		BuyDebtSuccActivity succ = next(pay, BuyDebtSuccActivity.class);

@@ -73,9 +73,7 @@ public class DebtRulesTest extends DebtTestBase {
 		l.performItemClick(null, row(l, "稳盈 12个月 转让"), 0);
 		DebtDetailActivity d = detail(list);
 		click(d, R.id.btn_buy);
-		idleUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
-		PaycenterActivity pay = next(d, PaycenterActivity.class);
-		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
+		PaycenterActivity pay = payCentre(d);
 		one(server.state.debts, "debt_id", 1).addProperty("status", 2);
 		click(pay, R.id.btn_pay);
 		idleUntil(() -> !errorText().isEmpty());

@@ -23,28 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the funds tests share: the error a screen shows, the SMS code sent, users, moves and pickers. */
 abstract class FundsBase extends AppTestBase {
 
-	/** The text of the last error dialog (BaseQuActivity.showToast), null before one shows. */
-	static String shown() {
-		List<Dialog> l = ShadowDialog.getShownDialogs();
-		for (int i = l.size() - 1; i >= 0; i--) {
-			TextView t = l.get(i).findViewById(R.id.text_error);
-			if (t != null) return t.getText().toString();
-		}
-		return null;
-	}
 
-	/** The code the stand-in last sent to the mobile. */
-	static String code(String mobile) {
-		List<JsonObject> l = server.state.codes;
-		for (int i = l.size() - 1; i >= 0; i--) {
-			if (l.get(i).get("mobile").getAsString().equals(mobile)) return l.get(i).get("code").getAsString();
-		}
-		throw new AssertionError("no code sent to " + mobile);
-	}
 
-	static JsonObject user(long id) {
-		return one(server.state.users, "user_id", id);
-	}
 
 	static long balance(long id) {
 		return n(user(id), "balance");

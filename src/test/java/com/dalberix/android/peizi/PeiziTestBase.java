@@ -36,29 +36,15 @@ abstract class PeiziTestBase extends AppTestBase {
 		}
 	}
 
-	static JsonObject user(long id) {
-		return one(server.state.users, "user_id", id);
-	}
 
 	static JsonObject peizi(long id) {
 		return one(server.state.peizis, "peizi_id", id);
 	}
 
-	/** The text of the last error dialog (showToast), null before one shows. */
-	static String shown() {
-		List<Dialog> l = ShadowDialog.getShownDialogs();
-		for (int i = l.size() - 1; i >= 0; i--) {
-			TextView t = l.get(i).findViewById(R.id.text_error);
-			if (t != null) return t.getText().toString();
-		}
-		return null;
-	}
 
 	/** Waits for the screen to start the pay centre, pays there from the balance and returns it, finished. */
 	static PaycenterActivity pay(Activity from) {
-		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		PaycenterActivity pay = next(from, PaycenterActivity.class);
-		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
+		PaycenterActivity pay = payCentre(from);
 		click(pay, R.id.btn_pay);
 		idleUntil(pay::isFinishing);
 		return pay;

@@ -32,13 +32,6 @@ public class SimuInvestTest extends SimuTestBase {
 		return form;
 	}
 
-	static PaycenterActivity payCentre(Activity form) {
-		idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
-		PaycenterActivity pay = next(form, PaycenterActivity.class);
-		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
-		return pay;
-	}
-
 	static JsonObject lastOrder() {
 		return server.state.orders.get(server.state.orders.size() - 1);
 	}

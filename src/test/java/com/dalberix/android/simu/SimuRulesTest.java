@@ -21,7 +21,7 @@ public class SimuRulesTest extends SimuTestBase {
 	public void fillingThePortfolioEndsItsFunding() {
 		State.one(server.state.users, "user_id", 1).addProperty("balance", 40000000);
 		login("13800000001");
-		PaycenterActivity pay = SimuInvestTest.payCentre(SimuInvestTest.form(1, "300000"));
+		PaycenterActivity pay = payCentre(SimuInvestTest.form(1, "300000"));
 		click(pay, R.id.btn_pay);
 		idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(0, State.n(project(1), "ketou_zijin"));

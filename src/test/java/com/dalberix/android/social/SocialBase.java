@@ -72,22 +72,7 @@ abstract class SocialBase extends AppTestBase {
 		return post(id).getAsJsonArray("likes").size();
 	}
 
-	static JsonObject user(long id) {
-		for (JsonObject u : server.state.users) {
-			if (u.get("user_id").getAsLong() == id) return u;
-		}
-		return null;
-	}
 
-	/** The text of the last error dialog (BaseQuActivity.showToast). */
-	static String shown() {
-		List<Dialog> l = ShadowDialog.getShownDialogs();
-		for (int i = l.size() - 1; i >= 0; i--) {
-			TextView t = l.get(i).findViewById(R.id.text_error);
-			if (t != null) return t.getText().toString();
-		}
-		return null;
-	}
 
 	/** Clicks a view of the last dialog shown (a confirmation). */
 	static void clickInDialog(int id) {

@@ -66,15 +66,6 @@ abstract class WealthBase extends AppTestBase {
 		return rows(lv).getView(i, null, lv);
 	}
 
-	/** The text of the last error dialog (BaseQuActivity.showToast). */
-	static String shown() {
-		List<Dialog> l = ShadowDialog.getShownDialogs();
-		for (int i = l.size() - 1; i >= 0; i--) {
-			TextView t = l.get(i).findViewById(R.id.text_error);
-			if (t != null) return t.getText().toString();
-		}
-		return null;
-	}
 
 	static int errors() {
 		int n = 0;
@@ -95,9 +86,6 @@ abstract class WealthBase extends AppTestBase {
 		return State.one(server.state.wealth, "wealth_id", id);
 	}
 
-	static JsonObject user(long id) {
-		return State.one(server.state.users, "user_id", id);
-	}
 
 	static long n(JsonObject o, String k) {
 		return State.n(o, k);

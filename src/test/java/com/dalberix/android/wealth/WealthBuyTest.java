@@ -45,12 +45,6 @@ public class WealthBuyTest extends WealthBase {
 		press(b, R.id.wealth_buy_btn);
 	}
 
-	static PaycenterActivity payCentre(WealthBuyActivity b) {
-		PaycenterActivity pay = next(b, PaycenterActivity.class);
-		idleUntil(() -> pay.findViewById(R.id.layout_content_view).getVisibility() == View.VISIBLE);
-		return pay;
-	}
-
 	@Test
 	public void buyingPaysFromTheBalanceAndTakesTheShares() {
 		login("13800000001");

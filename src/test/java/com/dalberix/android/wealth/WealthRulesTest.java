@@ -37,7 +37,7 @@ public class WealthRulesTest extends WealthBase {
 		login("13800000002");
 		WealthBuyActivity b = WealthBuyTest.buyScreen(1);
 		WealthBuyTest.buy(b, "1000");
-		PaycenterActivity pay = WealthBuyTest.payCentre(b);
+		PaycenterActivity pay = payCentre(b);
 		assertEquals(View.GONE, pay.findViewById(R.id.btn_pay).getVisibility());
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.text_recharge).getVisibility());
 		assertEquals(38000000, n(product(1), "balance_amount"));
