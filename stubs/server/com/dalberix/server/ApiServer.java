@@ -81,10 +81,6 @@ public class ApiServer {
 		return base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Back to the seed. */
 	public void reset() {
 		state = State.load();

@@ -271,7 +271,7 @@ public class PeiziApi implements ApiServer.Area {
 		long amount = r.l("amount", 0);
 		if (amount <= 0 || amount > profit(p)) return fail(10235, "金额超过允许提取盈利金额");
 		p.addProperty("cur_zichan", n(p, "cur_zichan") - amount);
-		u.addProperty("balance", n(u, "balance") + amount);
+		FundsApi.move(r.st, u, FundsApi.INCOME, amount, "提取盈利", p.get("peizi_id").getAsString());
 		return ok("");
 	}
 

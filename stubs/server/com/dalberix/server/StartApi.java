@@ -21,16 +21,16 @@ import static com.dalberix.server.State.r2;
 public class StartApi implements ApiServer.Area {
 	@Override
 	public void register(ApiServer s) {
-		s.on(BOTH, "/index/app", false, this::index);
-		s.on(BOTH, "/app/savedevice", false, r -> device(r, true));
-		s.on(BOTH, "/app/upddeviceuser", true, r -> device(r, false));
-		s.on(BOTH, "/app/updappversion", false, r -> device(r, false));
-		s.on(BOTH, "/app/errorreport", false, this::errorReport);
-		s.on(BOTH, "/social/msg/count", true, this::msgCount);
-		s.on(BOTH, "/stock/quotation/center", false, this::quotation);
-		s.on(BOTH, "/stock/batchinfo", false, this::batch);
-		s.on(BOTH, "/social/topic/stream", false, this::stream);
-		s.on(BOTH, "/social/topic/hot", false, this::hot);
+		s.on(API, "/index/app", false, this::index);
+		s.on(API, "/app/savedevice", false, r -> device(r, true));
+		s.on(API, "/app/upddeviceuser", true, r -> device(r, false));
+		s.on(API, "/app/updappversion", false, r -> device(r, false));
+		s.on(API, "/app/errorreport", false, this::errorReport);
+		s.on(UC, "/social/msg/count", true, this::msgCount);
+		s.on(API, "/stock/quotation/center", false, this::quotation);
+		s.on(API, "/stock/batchinfo", false, this::batch);
+		s.on(API, "/social/topic/stream", false, this::stream);
+		s.on(API, "/social/topic/hot", false, this::hot);
 	}
 
 	/** IndexInfo: banners, products, open debts, the investment summary from orders, config. */

@@ -36,7 +36,7 @@ public class WealthApi implements ApiServer.Area {
 		s.on(API, "/wealth/safety", false, r -> AccountApi.page("安全保障", (r.p("id", null) != null ? product(r, r.need("id")).get("name").getAsString() : "理财产品")
 				+ "的资金由第三方托管，只投向平台审核的配资项目，配资方亏损达平仓线时强制平仓，保障投资人本金。"));
 		s.on(API, "/qfits/intro", false, r -> AccountApi.page("QFITS介绍", "QFITS计划先预约后募集，资金投向证券市场，到期还本息，预期年化收益以公告为准。"));
-		s.on(API, "/wylc_agreement.html", false, r -> AccountApi.page("无忧理财计划服务协议", "投资人购买理财份额，每份100元，按产品约定计息、还本。"));
+		s.on(API, "/wylc_agreement.html", false, r -> AccountApi.page("无忧理财计划服务协议", "投资人购买理财份额，每份1元，按产品约定计息、还本。"));
 		s.on(API, "/qfits_agreement.html", false, r -> AccountApi.page("QFits理财计划服务协议", "投资人预约并购买QFITS份额，资金锁定至到期，到期还本息。"));
 		s.onPaid.put("wealth", this::paid);
 	}

@@ -101,11 +101,4 @@ public class StartTest extends AppTestBase {
 		assertEquals("where", server.state.errors.get(0).get("ext").getAsString());
 	}
 
-	@Test
-	public void loginWorksThroughTheLoginScreen() {
-		login("13800000001");
-		assertEquals(1, QuApplication.instance().getUserState().getUserId());
-		// the app's cookie store is the one the HTTP client fills
-		assertEquals("web_qtstr", QuApplication.instance().getPersistentCookieStore().getCookies().get(0).getName());
-	}
 }

@@ -1,25 +1,20 @@
 package com.dalberix.android.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
 import com.dalberix.android.ui.activity.ProfileActionSuccActivity;
 import com.dalberix.android.ui.activity.ucenter.PersonalInfoActivity;
-import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -34,8 +29,6 @@ abstract class AccountBase extends AppTestBase {
 	static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 3 && !done.getAsBoolean(); i++) idleUntil(done);
 	}
-
-
 
 	/** Clicks the button that asks for a code and waits until the screen has its reply (the button counts down). */
 	static String requestCode(Activity a, int button, String mobile) {

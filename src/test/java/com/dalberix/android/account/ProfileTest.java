@@ -61,7 +61,7 @@ public class ProfileTest extends AccountBase {
 		click(b, R.id.rl_avatar);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
 		pickPicture(b);
-		waitFor(() -> !server.state.uploads.isEmpty());
+		waitFor(() -> !user(1).get("avatar").getAsString().isEmpty());
 		assertEquals("avatar", server.state.uploads.get(0).get("imgtype").getAsString());
 		assertEquals(server.state.uploads.get(0).get("url"), user(1).get("avatar"));
 		assertEquals("老王说股", user(1).get("nickname").getAsString());

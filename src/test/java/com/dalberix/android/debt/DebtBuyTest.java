@@ -1,6 +1,5 @@
 package com.dalberix.android.debt;
 
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -23,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: from the home tab's debt function to the list, a debt's detail, the pay centre and the success screen. */
 public class DebtBuyTest extends DebtTestBase {
-
 
 	@Test
 	public void buysADebtFromTheHomeFunctionThroughThePayCentre() {

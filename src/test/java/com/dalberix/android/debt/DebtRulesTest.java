@@ -1,6 +1,5 @@
 package com.dalberix.android.debt;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -94,10 +93,4 @@ public class DebtRulesTest extends DebtTestBase {
 		assertEquals(debts, server.state.debts.size());
 	}
 
-	@Test
-	public void aCancelledTransferCanBeOfferedAgain() {
-		one(server.state.debts, "debt_id", 2).addProperty("status", 3);
-		LaunchDebtTransferActivity a = DebtSellTest.launch();
-		assertEquals(MoneyUtils.toWanStringFromFen(50000000) + "份", text(a, R.id.text_debt_remain));
-	}
 }

@@ -1,35 +1,21 @@
 package com.dalberix.android.debt;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
-import com.dalberix.android.QuApplication;
 import com.dalberix.android.R;
 import com.dalberix.android.entity.debt.DebtInfo;
 import com.dalberix.android.ui.activity.debt.DebtDetailActivity;
 
-import org.junit.After;
-import org.robolectric.shadows.ShadowDialog;
-
 /** What the debt tests share: reading the debt lists, the detail screen and the error dialog. */
 public abstract class DebtTestBase extends AppTestBase {
 
-	/** The home page reports the device into the app-wide UserState, which outlives the test. */
-	@After
-	public void forgetDeviceReport() {
-		if (QuApplication.instance() != null)
-			QuApplication.instance().getUserState().clearDeviceInfoReport(QuApplication.instance());
-	}
-
 	/** The text of the error dialog that showToast opens, "" before one shows. */
 	static String errorText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null ? null : (TextView) d.findViewById(R.id.text_error);
-		return t == null ? "" : t.getText().toString();
+		String s = shown();
+		return s == null ? "" : s;
 	}
 
 	/** The debt list of the screen once loaded. */

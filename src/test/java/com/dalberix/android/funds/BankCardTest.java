@@ -37,9 +37,10 @@ public class BankCardTest extends FundsBase {
 	static BankCardAddActivity addForm() {
 		login("13800000001");
 		server.state.cards.clear();
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		BankCardInfoActivity b = start(BankCardInfoActivity.class);
 		// the reply has landed when the progress dialog it opened is gone again
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
 		click(b, R.id.bank_card_add_layout);
 		BankAuthAddActivity g = next(b, BankAuthAddActivity.class);
 		click(g, R.id.btn_bank_auth_add);

@@ -47,9 +47,9 @@ public class DrawTest extends FundsBase {
 		row(list, 0).findViewById(R.id.text_cancel).performClick();
 		idle(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		idleUntil(() -> n(w, "deal_status") == 2);
-		assertEquals(1500000, balance(1));
 		idleUntil(() -> text(row(list, 0), R.id.withdraw_list_status_tv).equals("已取消"));
+		assertEquals(2, n(w, "deal_status"));
+		assertEquals(1500000, balance(1));
 	}
 
 	@Test

@@ -1,30 +1,21 @@
 package com.dalberix.android.funds;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import static com.dalberix.server.State.n;
-import static com.dalberix.server.State.one;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the funds tests share: the error a screen shows, the SMS code sent, users, moves and pickers. */
 abstract class FundsBase extends AppTestBase {
-
-
-
 
 	static long balance(long id) {
 		return n(user(id), "balance");

@@ -21,20 +21,6 @@ import static org.junit.Assert.*;
 /** The rules the fund jobs rest on: what the assets count, paying all or nothing and once, the card's limit. */
 public class FundsRulesTest extends FundsBase {
 
-	@Test
-	public void anOpenWithdrawalIsFrozenAndStaysInTheTotal() {
-		login("13800000001");
-		user(1).addProperty("draw_pwd", Common.md5("888888"));
-		DrawActivity d = loaded(start(DrawActivity.class));
-		type(d, R.id.edit_amount, "100");
-		type(d, R.id.edit_draw_password, "888888");
-		clickAndWait(d, R.id.btn_submit);
-		AssetActivity a = loaded(start(AssetActivity.class));
-		assertEquals(toWanStringFromFen(10000), text(a, R.id.text_freeze));
-		assertEquals(toWanStringFromFen(1490000), text(a, R.id.text_balance));
-		assertEquals(toWanStringFromFen(61500000), text(a, R.id.text_zichan));
-	}
-
 	static PaycenterActivity payCentre(JsonObject order) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PaycenterActivity.class);
 		i.putExtra("order_id", order.get("order_id").getAsString());

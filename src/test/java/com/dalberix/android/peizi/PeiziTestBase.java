@@ -1,23 +1,16 @@
 package com.dalberix.android.peizi;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
 import com.dalberix.android.ui.activity.PaycenterActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.robolectric.shadows.ShadowDialog;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static com.dalberix.server.State.one;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,22 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the peizi tests share: records of the stand-in, the error shown, the pay centre, web pages. */
 abstract class PeiziTestBase extends AppTestBase {
 
-	/**
-	 * Closes the dialogs still open, so that the error dialog's delayed dismiss (5 s, from another
-	 * thread) finds nothing to post into a later test's looper.
-	 */
-	@After
-	public void closeDialogs() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) d.dismiss();
-		}
-	}
-
-
 	static JsonObject peizi(long id) {
 		return one(server.state.peizis, "peizi_id", id);
 	}
-
 
 	/** Waits for the screen to start the pay centre, pays there from the balance and returns it, finished. */
 	static PaycenterActivity pay(Activity from) {

@@ -1,14 +1,11 @@
 package com.dalberix.android.social;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
-import com.dalberix.android.R;
 import com.dalberix.android.entity.social.Post;
 import com.google.gson.JsonObject;
 
@@ -16,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,8 +67,6 @@ abstract class SocialBase extends AppTestBase {
 	static int likes(long id) {
 		return post(id).getAsJsonArray("likes").size();
 	}
-
-
 
 	/** Clicks a view of the last dialog shown (a confirmation). */
 	static void clickInDialog(int id) {

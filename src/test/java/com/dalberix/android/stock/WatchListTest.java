@@ -94,7 +94,8 @@ public class WatchListTest extends AppTestBase {
 		ListView lv = list(search, R.id.lv_stock_search, 1);
 		assertEquals("sh600519", text(row(lv, 0), R.id.tv_stock_number));
 		row(lv, 0).findViewById(R.id.btn_stock_add).performClick();
-		idleUntil(() -> server.state.watch.get("1").contains("sh600519"));
+		idleUntil(() -> server.state.watch.get("1").contains("sh600519")
+				&& row(lv, 0).findViewById(R.id.tv_stock_add_label).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tv_stock_add_label).getVisibility());
 		assertEquals(Arrays.asList("sh600000", "sz000858", "sh600519"), server.state.watch.get("1"));
 		search.onBackPressed();

@@ -75,9 +75,8 @@ public class MyWealthTest extends WealthBase {
 		DialogFragment dlg = (DialogFragment) d.getFragmentManager().findFragmentByTag("dialog");
 		assertEquals("现剩余理财5,000份", text(dlg.getView(), R.id.text_jixi_zijin));
 		dlg.getView().findViewById(R.id.btn_ok).performClick();
-		idleUntil(() -> n(o, "status") == 2);
-		idle(200);
-		assertTrue(text(dlg.getView(), R.id.text_hint).startsWith("赎回投资成功"));
+		idleUntil(() -> text(dlg.getView(), R.id.text_hint).startsWith("赎回投资成功"));
+		assertEquals(2, n(o, "status"));
 		assertEquals(1500000 + 500000 + 1200, n(user(1), "balance"));
 		assertEquals(20000000, n(product(2), "balance_amount"));
 

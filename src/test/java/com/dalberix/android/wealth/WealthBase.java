@@ -7,21 +7,18 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
 import com.dalberix.server.State;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,15 +40,6 @@ abstract class WealthBase extends AppTestBase {
 		return a;
 	}
 
-	/** Closes what the test left open, so the error dialog's delayed close has nothing to do later. */
-	@After
-	public void closeDialogs() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) d.dismiss();
-		}
-		idle(100);
-	}
-
 	/** The list's own adapter, without headers and footers. */
 	static ListAdapter rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();
@@ -65,7 +53,6 @@ abstract class WealthBase extends AppTestBase {
 	static View row(ListView lv, int i) {
 		return rows(lv).getView(i, null, lv);
 	}
-
 
 	static int errors() {
 		int n = 0;
@@ -85,7 +72,6 @@ abstract class WealthBase extends AppTestBase {
 	static JsonObject product(long id) {
 		return State.one(server.state.wealth, "wealth_id", id);
 	}
-
 
 	static long n(JsonObject o, String k) {
 		return State.n(o, k);

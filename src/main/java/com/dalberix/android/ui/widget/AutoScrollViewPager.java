@@ -13,20 +13,15 @@ import java.lang.reflect.Field;
 /**
  * A ViewPager that moves to the next page every interval once startAutoScroll is called. With
  * cycle on, the last page is followed by the first (animated when border animation is on).
- * Slide border mode says what a swipe out past the first or last page does: 0 nothing, 1 jump to
- * the other end, 2 leave the swipe to the parent view.
+ * Slide border mode 2 leaves a swipe out past the first or last page to the parent view.
  */
 public class AutoScrollViewPager extends ViewPager {
-
-	public static final int SLIDE_BORDER_MODE_NONE = 0;
-	public static final int SLIDE_BORDER_MODE_CYCLE = 1;
-	public static final int SLIDE_BORDER_MODE_TO_PARENT = 2;
 
 	private long mInterval = 2000;
 	private boolean mCycle = true;
 	private boolean mStopScrollWhenTouch = true;
 	private boolean mBorderAnimation = true;
-	private int mSlideBorderMode = SLIDE_BORDER_MODE_NONE;
+	private int mSlideBorderMode;
 	private boolean mAutoScroll;
 	private boolean mTouchStopped;
 	private float mDownX, mDownY;
@@ -122,17 +117,13 @@ public class AutoScrollViewPager extends ViewPager {
 		if (action == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-		} else if (action == MotionEvent.ACTION_MOVE && mSlideBorderMode != SLIDE_BORDER_MODE_NONE && getAdapter() != null) {
+		} else if (action == MotionEvent.ACTION_MOVE && mSlideBorderMode == 2 && getAdapter() != null) {
 			int count = getAdapter().getCount();
 			int current = getCurrentItem();
 			float dx = ev.getX() - mDownX;
 			boolean outward = (current == 0 && dx > 0) || (current == count - 1 && dx < 0);
-			if (mSlideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
-				if (Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-					getParent().requestDisallowInterceptTouchEvent(!outward);
-				}
-			} else if (outward && count > 1) {
-				setCurrentItem(count - 1 - current, mBorderAnimation);
+			if (Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
+				getParent().requestDisallowInterceptTouchEvent(!outward);
 			}
 		}
 		return super.dispatchTouchEvent(ev);

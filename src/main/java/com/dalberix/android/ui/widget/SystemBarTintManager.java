@@ -20,12 +20,12 @@ public class SystemBarTintManager {
 	}
 
 	public void setStatusBarTintEnabled(boolean enabled) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-			mWindow.setStatusBarColor(enabled ? mTintColor : 0xff000000);
+		if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+			mWindow.setStatusBarColor(mTintColor);
 	}
 
 	public void setNavigationBarTintEnabled(boolean enabled) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-			mWindow.setNavigationBarColor(enabled ? mTintColor : 0xff000000);
+		if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+			mWindow.setNavigationBarColor(mTintColor);
 	}
 }

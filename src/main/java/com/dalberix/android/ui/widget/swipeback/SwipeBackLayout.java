@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dalberix.library.utils.ScreenUtils;
+
 /**
  * Holds an activity's content; a swipe that starts at the left edge drags the content to the
  * right and, past a third of the width, finishes the activity.
@@ -21,7 +23,7 @@ public class SwipeBackLayout extends FrameLayout {
 	public SwipeBackLayout(Activity activity) {
 		super(activity);
 		mActivity = activity;
-		mEdgeSize = (int) (20 * activity.getResources().getDisplayMetrics().density);
+		mEdgeSize = ScreenUtils.dip2px(activity, 20);
 	}
 
 	public void setEnableGesture(boolean enable) {
