@@ -74,6 +74,14 @@ public class SettingsTest extends AccountBase {
 			assertEquals("stand-in apk 2.06", new String(Files.readAllBytes(new File(i.getData().getPath()).toPath()), "UTF-8"));
 			Dialog progress = ShadowDialog.getLatestDialog();
 			waitFor(() -> !progress.isShowing());
+
+			// a file the server doesn't have: the download thread's report reaches the server
+			GlobalConfig.latest_apk_url = server.base + "/api/download/none.apk";
+			click(set, R.id.setting_version_layout);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Dialog failed = ShadowDialog.getLatestDialog();
+			waitFor(() -> !server.state.errors.isEmpty() && !failed.isShowing());
+			assertTrue(server.state.errors.get(0).get("err_info").getAsString().contains("FileNotFoundException"));
 		} finally {
 			GlobalConfig.latest_android_version = version;
 			GlobalConfig.latest_apk_url = apk;

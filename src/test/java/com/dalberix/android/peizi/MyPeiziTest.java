@@ -80,6 +80,7 @@ public class MyPeiziTest extends PeiziTestBase {
 		assertEquals(View.VISIBLE, trading.findViewById(R.id.my_peizi_menu_caopanging).getVisibility());
 		assertEquals("HS800002", text(trading, R.id.my_peizi_deal_account_tv));
 		assertEquals("8.6万", text(trading, R.id.my_peizi_market_value_tv));
+		assertEquals("1.5%", text(trading, R.id.my_peizi_lilv));
 	}
 
 	@Test

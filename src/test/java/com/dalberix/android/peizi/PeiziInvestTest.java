@@ -42,6 +42,8 @@ public class PeiziInvestTest extends PeiziTestBase {
 	public void investsInAPeiziFromItsDetail() {
 		login("13800000001");
 		PeiziDetailActivity d = detail(1);
+		assertEquals("操盘资金20万元，其中借款人本金5万元；年利率18%，借款每万元月息150元，全期150元；平仓线16.2万元。",
+				text(d, R.id.peizi_detail_project_intro));
 		assertEquals(" 150,000 ", text(d, R.id.peizi_detail_funding_ktzj));
 		assertEquals("输入投资金额(1-150000)", ((android.widget.TextView) d.findViewById(R.id.peizi_detail_edit_amount)).getHint().toString());
 		type(d, R.id.peizi_detail_edit_amount, "10000");
@@ -83,6 +85,8 @@ public class PeiziInvestTest extends PeiziTestBase {
 	public void anEmptyAmountOrOnesOwnPeiziIsRefused() {
 		login("13800000002");
 		PeiziDetailActivity d = detail(1);
+		assertEquals("操盘资金20万元，其中借款人本金5万元；年利率18%，借款每万元月息150元，全期150元；平仓线16.2万元。",
+				text(d, R.id.peizi_detail_project_intro));
 		click(d, R.id.peizi_detail_btn_touzi);
 		assertEquals("请输入投资金额", shown());
 		type(d, R.id.peizi_detail_edit_amount, "10000");

@@ -79,6 +79,9 @@ public class WatchListTest extends AppTestBase {
 		click(main, R.id.ll_optional_share_nav_change_range);
 		assertEquals("浦发银行", text(row(lv, 0), R.id.tv_optional_share_name));
 		assertEquals("2110亿", text(row(lv, 0), R.id.tv_optional_share_range));
+		click(main, R.id.ll_optional_share_nav_price); // the third column stays on 总市值, so the switch goes on to 涨跌幅
+		row(lv, 0).findViewById(R.id.tv_optional_share_range).performClick();
+		assertEquals("涨跌幅", text(main, R.id.tv_optional_share_nav_change_range));
 		assertEquals(Arrays.asList("sh600000", "sz000858"), server.state.watch.get("1"));
 	}
 

@@ -392,6 +392,7 @@ public abstract class BaseQuActivity extends SwipeBackActivity {
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					ErrorReport.reportException(e, "");
 				}
 			}

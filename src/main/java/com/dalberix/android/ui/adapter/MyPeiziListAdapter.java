@@ -115,7 +115,7 @@ public class MyPeiziListAdapter extends QuBaseAdapter<UCPeiziInfo> {
         // decimals and a percent sign.
         if (info.getType() == 2) {
             llLilv.setVisibility(View.VISIBLE);
-            txLilv.setText(NumberUtils.formatNumber(info.getLilv() / 100, 2)+"%");
+            txLilv.setText(NumberUtils.formatNumber(info.getLilv() / 100.0, 2)+"%");
         } else {
             llLilv.setVisibility(View.GONE);
         }

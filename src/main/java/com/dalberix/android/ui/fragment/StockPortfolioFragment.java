@@ -427,10 +427,10 @@ public class StockPortfolioFragment extends BaseQuFragment implements View.OnCli
             mNavPriceArrowIv.setVisibility(View.INVISIBLE);
             mNavChangeRangeArrowIv.setVisibility(View.INVISIBLE);
             // A fresh list arrives in server order, so every column's sort state and arrow are
-            // reset before it is shown.
+            // reset before it is shown; the third column keeps its mode.
             numberSortType = SORT_NUMBER_NORMAL;
             priceSortType = SORT_PRICE_NORMAL;
-            rangeSortType = SORT_CHANGE_RANGE_NORMAL;
+            rangeSortType = rangeSortType / 3 * 3;
             if (bean.isSuccess()) {
                 stockList = (ArrayList<StockInfo>) bean.getT();
                 if (stockList.size() > 0) {
@@ -740,8 +740,8 @@ public class StockPortfolioFragment extends BaseQuFragment implements View.OnCli
 
     /**
      * Tapping the name header cycles NORMAL, DOWN, UP and back to NORMAL. Only one column sorts at
-     * a time, so afterwards the price and third columns are reset to NORMAL with their arrows
-     * hidden. Returns early on an empty or unloaded list.
+     * a time, so afterwards the price and third columns are reset to NORMAL (the third in its
+     * current mode) with their arrows hidden. Returns early on an empty or unloaded list.
      */
     private void onNumberSortActivated() {
         if (stockList == null || stockList.size() == 0) {
@@ -772,7 +772,7 @@ public class StockPortfolioFragment extends BaseQuFragment implements View.OnCli
         priceSortType = SORT_PRICE_NORMAL;
         mNavPriceArrowIv.setVisibility(View.INVISIBLE);
 
-        rangeSortType = SORT_CHANGE_RANGE_NORMAL;
+        rangeSortType = rangeSortType / 3 * 3;
         mNavChangeRangeArrowIv.setVisibility(View.INVISIBLE);
     }
 
@@ -807,7 +807,7 @@ public class StockPortfolioFragment extends BaseQuFragment implements View.OnCli
 
         numberSortType = SORT_NUMBER_NORMAL;
         mNavNameArrowIv.setVisibility(View.INVISIBLE);
-        rangeSortType = SORT_CHANGE_RANGE_NORMAL;
+        rangeSortType = rangeSortType / 3 * 3;
         mNavChangeRangeArrowIv.setVisibility(View.INVISIBLE);
     }
 

@@ -1,6 +1,7 @@
 package com.dalberix.library.http.handler;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -20,13 +21,13 @@ public class JsonRequestHandler<T> extends GsonHttpResponseHandler{
     private RequestAttributes attrs;
 
     /**
-     * When the listener does not run on the current thread, pool-thread mode makes the base class
-     * parse on the thread that delivers the response instead of starting a new thread.
+     * When the listener does not run on the current thread, or the sending thread has no Looper,
+     * pool-thread mode makes the base class call back on the thread that delivers the response.
      */
     public JsonRequestHandler(RequestAttributes attrs, QuRequestListener listener) {
         this.attrs = attrs;
         this.listener = listener;
-        if (!listener.isRunningInCurrentThread()) {
+        if (!listener.isRunningInCurrentThread() || Looper.myLooper() == null) {
             setUsePoolThread(true);
         }
     }
