@@ -3,8 +3,11 @@ package com.dalberix.server;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
@@ -17,7 +20,7 @@ import static com.dalberix.server.State.one;
  * User records also hold desc, qq_number, ctime, the real name (name, id_number,
  * rname_auth_status > 0 when set), the ID card (id_photo_front, id_photo_back, id_auth_status: 0
  * submitted, 1 passed) and draw_pwd = md5(withdrawal password). SMS codes go to State.codes
- * (mobile, codetype, code, rand_key, expire), uploads to State.uploads, feedback to State.feedback.
+ * (mobile, codetype, code, rand_key, expire), uploads to State.uploads (their bytes to State.images), feedback to State.feedback.
  */
 public class AccountApi implements ApiServer.Area {
 	@Override
@@ -48,6 +51,7 @@ public class AccountApi implements ApiServer.Area {
 		s.on(UC, "/auth/rnamesubmit", true, this::idSubmit);
 		s.on(UC, "/tuoguan/setrealname", true, this::realName);
 		s.on(BOTH, "/img/upload", false, this::upload);
+		s.on(API, "/img/", false, this::image);
 		s.on(API, "/feedback/create", false, this::feedback);
 		s.on(API, "/agreement.html", false, r -> page("注册服务协议", "注册即表示您同意本平台的服务条款与隐私政策。"));
 		s.on(API, "/help/aboutus_iphone.html", false, r -> page("关于我们", "我们是一家互联网金融信息服务平台。"));
@@ -333,13 +337,22 @@ public class AccountApi implements ApiServer.Area {
 			return fail(-2, "图片格式不正确");
 		if ("avatar".equals(r.p("imgtype", "")) && r.user() == null) return fail(10003, "请先登录");
 		JsonObject up = new JsonObject();
-		up.addProperty("url", r.server.base + "/api/img/u" + r.st.id() + ".jpg");
+		String name = "u" + r.st.id() + ".jpg";
+		r.st.images.put(name, b);
+		up.addProperty("url", r.server.base + "/api/img/" + name);
 		up.addProperty("user_id", r.uid());
 		up.addProperty("imgtype", r.p("imgtype", ""));
 		up.addProperty("size", b.length);
 		r.st.uploads.add(up);
 		if ("avatar".equals(r.p("imgtype", ""))) r.user().add("avatar", up.get("url"));
 		return ok(up.get("url").getAsString());
+	}
+
+	/** An uploaded image, else a placeholder in the img folder beside the seed (the banners); none is a 404. */
+	Object image(Req r) throws IOException {
+		String name = r.ex.getRequestURI().getPath().replaceAll(".*/", "");
+		File f = new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(), "img/" + name);
+		return r.st.images.containsKey(name) ? r.st.images.get(name) : f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 	}
 
 	Object feedback(Req r) {

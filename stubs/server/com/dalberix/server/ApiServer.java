@@ -28,7 +28,7 @@ public class ApiServer {
 		void register(ApiServer s);
 	}
 
-	/** Returns an envelope from ok/fail, or a String sent as an HTML page. */
+	/** Returns an envelope from ok/fail, a String sent as an HTML page, image bytes, or null for a 404. */
 	public interface Handler {
 		Object handle(Req r) throws Exception;
 	}
@@ -126,18 +126,18 @@ public class ApiServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Handler h = routes.get(path);
+		// a path registered with a trailing slash serves what lies under it
+		Handler h = routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
 		int status = 200;
 		Object out;
 		try {
 			Req r = new Req(this, ex);
 			synchronized (this) {
-				if (h == null) {
+				out = h == null ? null : h.handle(r);
+				if (out == null) {
 					System.err.println("stand-in server: no path " + path);
 					status = 404;
 					out = fail(10001, "no path " + path);
-				} else {
-					out = h.handle(r);
 				}
 			}
 		} catch (Fail f) {
@@ -147,9 +147,10 @@ public class ApiServer {
 			status = 500;
 			out = fail(10001, String.valueOf(e));
 		}
-		boolean html = out instanceof String;
-		byte[] b = (html ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+		boolean html = out instanceof String, image = out instanceof byte[];
+		byte[] b = image ? (byte[]) out : (html ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", image ? (b[0] == (byte) 0x89 ? "image/png" : "image/jpeg")
+				: (html ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(status, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();

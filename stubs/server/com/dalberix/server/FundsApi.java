@@ -246,7 +246,7 @@ public class FundsApi implements ApiServer.Area {
 		return ok(d);
 	}
 
-	/** DrawCash. */
+	/** DrawCash: a fee is due once the user's withdrawals of the last 30 days reach State.free_draws. */
 	Object cash(Req r) {
 		JsonObject u = r.user(), c = card(r.st, r.uid()), d = new JsonObject();
 		int times = 0;
@@ -259,14 +259,14 @@ public class FundsApi implements ApiServer.Area {
 		d.addProperty("bank_name", s(c, "bank_name"));
 		d.addProperty("bank_account", s(c, "bank_account"));
 		d.addProperty("balance", n(u, "balance"));
-		d.addProperty("fee_required", false);
+		d.addProperty("fee_required", times >= r.st.free_draws);
 		d.addProperty("month_draw_times", times);
 		d.addProperty("user_id", r.uid());
 		d.add("auth_info", AccountApi.authInfo(r.st, u));
 		return ok(d);
 	}
 
-	/** A withdrawal of amount yuan to the checked card, with md5pwd = md5(md5(password) + draw_time). */
+	/** A withdrawal of amount yuan to the checked card, with md5pwd = md5(md5(password) + draw_time); its fee (yuan) is kept in fen. */
 	Object draw(Req r) {
 		JsonObject u = r.user(), c = card(r.st, r.uid());
 		if (c == null || !s(c, "bank_account").equals(r.need("bank_account"))) return fail(20301, "请先绑定银行卡");
@@ -281,6 +281,7 @@ public class FundsApi implements ApiServer.Area {
 		if (fen < 100) return fail(20304, "单笔提款金额不能小于1元");
 		if (fen > n(u, "balance")) return fail(20305, "您输入的提款金额超过余额");
 		JsonObject m = move(r.st, u, DRAW, -fen, "提现", "");
+		m.addProperty("fee", Math.round(Double.parseDouble(r.p("fee", "0")) * 100));
 		m.addProperty("deal_status", 0);
 		m.addProperty("status", "处理中");
 		m.addProperty("memo", "");

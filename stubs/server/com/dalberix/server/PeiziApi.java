@@ -42,7 +42,8 @@ public class PeiziApi implements ApiServer.Area {
 		s.on(UC, "/peizi/requestjiesuan", true, this::jiesuan);
 		s.on(UC, "/peizi/cancel", true, this::cancel);
 		s.on(UC, "/peizi/guide", false, r -> AccountApi.page("配资指南", "选择按月或按天借款，填写本金与杠杆，支付保证金和费用后审核开户。</p>"
-				+ "<h4 id=\"drawprofit\">提取盈利规则</h4><p>操盘资产超出操盘资金的部分可随时提取到账户余额。"));
+				+ "<h4 id=\"drawprofit\">提取盈利规则</h4><p>操盘资产超出操盘资金的部分可随时提取到账户余额。</p>"
+				+ "<p>交易请先<a href=\"" + r.server.base + "/api/help/software?res_type=html5\">下载操盘软件</a>。"));
 		s.on(API, "/borrowcontract.html", false, r -> AccountApi.page("借款协议（按月）", "借款人按月支付利息与管理费，到期归还借款。"));
 		s.on(API, "/borrowcontract_day.html", false, r -> AccountApi.page("借款协议（按天）", "借款人按交易日支付管理费，到期归还借款。"));
 		for (String t : TYPES) {

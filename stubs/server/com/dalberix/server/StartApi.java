@@ -33,7 +33,7 @@ public class StartApi implements ApiServer.Area {
 		s.on(API, "/social/topic/hot", false, this::hot);
 	}
 
-	/** IndexInfo: banners, products, open debts, the investment summary from orders, config. */
+	/** IndexInfo: banners, products, open debts, the investment summary from paid orders, config. */
 	Object index(Req r) {
 		JsonObject d = new JsonObject();
 		JsonArray imgs = new JsonArray();
@@ -55,6 +55,7 @@ public class StartApi implements ApiServer.Area {
 		long fund = 0, lixi = 0;
 		Set<Long> who = new HashSet<>();
 		for (JsonObject o : r.st.orders) {
+			if (n(o, "status") == 0) continue; // unpaid
 			fund += n(o, "amount");
 			lixi += n(o, "lixi");
 			who.add(n(o, "user_id"));

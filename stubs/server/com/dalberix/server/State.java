@@ -49,8 +49,11 @@ public class State {
 	public List<JsonObject> devices = new ArrayList<>(), errors = new ArrayList<>();
 	public List<JsonObject> peizis = new ArrayList<>(); // peizi applications: UCPeiziInfo/PeiziInfo fields, amounts in fen (peizi area)
 	public List<JsonObject> codes = new ArrayList<>(), uploads = new ArrayList<>(), feedback = new ArrayList<>(); // sent SMS codes, uploaded images, feedback (account area)
+	public transient Map<String, byte[]> images = new HashMap<>(); // uploaded image bytes by file name (account area)
 	public List<JsonObject> moves = new ArrayList<>(); public JsonObject banks = new JsonObject(); // fund movements (FundsApi), bank pinyin -> name and limits in yuan (BankLimitInfo)
 	public long seq = 1000;
+	/** Withdrawals a user makes in 30 days without a fee (FundsApi). */
+	public int free_draws;
 
 	public static State load() {
 		try (Reader in = new InputStreamReader(new FileInputStream(System.getProperty("server.seed", "stubs/server/seed.json")), UTF_8)) {

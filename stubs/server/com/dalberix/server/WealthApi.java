@@ -134,7 +134,8 @@ public class WealthApi implements ApiServer.Area {
 		t.addProperty("status", status);
 		t.addProperty("pay_time", o.has("paytime") ? n(o, "paytime") : n(o, "ctime"));
 		t.addProperty("complete_time", n(o, "complete_time"));
-		t.addProperty("is_debt", n(o, "is_debt"));
+		// transferable by SimuApi.joined's rule: held (paid, no open transfer) in a running (repaying) QFITS product
+		t.addProperty("is_debt", n(w, "wealth_type") == 3 && status == 1 && n(w, "status") == 1 ? 1 : 0);
 		t.addProperty("touzi_type", 1);
 		return t;
 	}

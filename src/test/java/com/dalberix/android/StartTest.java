@@ -2,7 +2,9 @@ package com.dalberix.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalberix.android.service.ErrorReport;
@@ -37,6 +39,12 @@ public class StartTest extends AppTestBase {
 		ListView wealth = main.findViewById(R.id.lv_home_wealth);
 		idleUntil(() -> wealth.getAdapter() != null && wealth.getAdapter().getCount() > 0);
 		assertEquals(server.state.wealth.size(), wealth.getAdapter().getCount());
+		ViewGroup banners = main.findViewById(R.id.home_news_view_pager);
+		// each banner fragment's view sits in the support library's frame
+		java.util.function.Supplier<ImageView> first = () -> (ImageView) ((ViewGroup) banners.getChildAt(0)).getChildAt(0);
+		idleUntil(() -> banners.getChildCount() > 0 && first.get().getDrawable() != null);
+		assertNotNull(first.get().getDrawable());
+		assertEquals("63", text(main, R.id.home_investment_total_tv)); // 万 yuan of paid orders, user 2's unpaid one left out
 		idleUntil(() -> !server.state.devices.isEmpty());
 		assertEquals(1, server.state.devices.size());
 

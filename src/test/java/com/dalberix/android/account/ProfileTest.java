@@ -1,6 +1,7 @@
 package com.dalberix.android.account;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.ui.activity.MainActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: personal and security info, base info with its three edit screens and the avatar. */
 public class ProfileTest extends AccountBase {
@@ -72,6 +74,10 @@ public class ProfileTest extends AccountBase {
 		click(main, R.id.tab_my_tv);
 		waitFor(() -> main.findViewById(R.id.text_nickname) != null && text(main, R.id.text_nickname).equals("老王说股"));
 		assertEquals("只做长线", text(main, R.id.text_desc));
+		// the uploaded picture comes back from the server and shows in place of the default head
+		ImageView head = main.findViewById(R.id.user_center_head_imageview);
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.user_center_head_default);
+		assertNotEquals(R.drawable.user_center_head_default, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

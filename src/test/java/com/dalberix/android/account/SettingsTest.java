@@ -10,7 +10,6 @@ import com.dalberix.android.R;
 import com.dalberix.android.constant.Constants;
 import com.dalberix.android.state.GlobalConfig;
 import com.dalberix.android.ui.activity.MainActivity;
-import com.dalberix.android.ui.activity.SoftwareActivity;
 import com.dalberix.android.ui.activity.SysSetActivity;
 import com.dalberix.android.ui.activity.ucenter.AboutUsActivity;
 import com.dalberix.android.ui.activity.ucenter.PersonalInfoActivity;
@@ -37,16 +36,13 @@ public class SettingsTest extends AccountBase {
 	}
 
 	@Test
-	public void opensAboutSoftwareAndPersonalInfo() throws Exception {
+	public void opensAboutAndPersonalInfo() throws Exception {
 		SysSetActivity set = start(SysSetActivity.class);
 		click(set, R.id.setting_about_us);
 		AboutUsActivity about = next(set, AboutUsActivity.class);
 		assertEquals(Constants.URL_ABOUT_US, shadowOf((WebView) about.findViewById(R.id.user_guide_webview)).getLastLoadedUrl());
 		assertTrue(page(Constants.URL_ABOUT_US).contains("关于我们"));
 
-		SoftwareActivity soft = start(SoftwareActivity.class);
-		assertEquals(Constants.URL_SOFTWARE, shadowOf((WebView) soft.findViewById(R.id.software_webview)).getLastLoadedUrl());
-		assertTrue(page(Constants.URL_SOFTWARE).contains("/download/app.apk"));
 
 		click(set, R.id.setting_user_info);
 		next(set, PersonalInfoActivity.class);

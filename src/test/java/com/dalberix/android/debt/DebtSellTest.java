@@ -1,32 +1,39 @@
 package com.dalberix.android.debt;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.entity.debt.DebtInfo;
+import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.debt.CreateDebtSuccActivity;
 import com.dalberix.android.ui.activity.debt.DebtListActivity;
 import com.dalberix.android.ui.activity.debt.LaunchDebtTransferActivity;
-import com.dalberix.library.utils.MoneyUtils;
+import com.dalberix.android.ui.activity.wealth.MyWealthActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Job 2: a holding's transfer screen (as the my-crowdfunding list opens it) publishes a transfer the public list shows. */
+/** Job 2: a holding's transfer screen, opened from my wealth's 转让, publishes a transfer the public list shows. */
 public class DebtSellTest extends DebtTestBase {
 
-	/** The transfer screen for user 1's crowdfunding holding (order 3), loaded. */
+	/** Mine → 我的理财 → 转让 of user 1's QFITS holding (order 4), loaded. */
 	static LaunchDebtTransferActivity launch() {
 		login("13800000001");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LaunchDebtTransferActivity.class);
-		i.putExtra("touzi_id", 3L);
-		i.putExtra("debt_type", 1);
-		LaunchDebtTransferActivity a = start(LaunchDebtTransferActivity.class, i);
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.tab_my_tv);
+		idle(100);
+		click(main, R.id.user_center_my_wealth_tv);
+		MyWealthActivity mine = next(main, MyWealthActivity.class);
+		ListView l = mine.findViewById(R.id.my_weath_list_view);
+		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 2);
+		View holding = l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l);
+		assertEquals("转让", text(holding, R.id.text_view));
+		holding.findViewById(R.id.text_view).performClick();
+		LaunchDebtTransferActivity a = next(mine, LaunchDebtTransferActivity.class);
 		idleUntil(() -> text(a, R.id.text_title).length() > 0);
 		return a;
 	}
@@ -34,22 +41,22 @@ public class DebtSellTest extends DebtTestBase {
 	@Test
 	public void publishesATransferThatTheListShows() {
 		LaunchDebtTransferActivity a = launch();
-		assertEquals("价值成长一号", text(a, R.id.text_title));
-		// 500000 yuan held, 30000 of them still offered in the seed's open transfer
-		assertEquals(MoneyUtils.toWanStringFromFen(47000000) + "份", text(a, R.id.text_debt_remain));
-		assertEquals("1.049元", text(a, R.id.text_net_value));
+		assertEquals("重航生息 1期", text(a, R.id.text_title));
+		assertEquals("1万份", text(a, R.id.text_debt_remain));
+		assertEquals("1.022元", text(a, R.id.text_net_value)); // 9% a year over its 90 days
 		type(a, R.id.edit_shares, "10000");
-		type(a, R.id.edit_price, "10400");
-		assertEquals("52元", text(a, R.id.text_fee));
+		type(a, R.id.edit_price, "10200");
+		assertEquals("51元", text(a, R.id.text_fee));
 		click(a, R.id.btn_ok);
 		idleUntil(a::isFinishing);
 		next(a, CreateDebtSuccActivity.class);
 
 		JsonObject d = server.state.debts.get(server.state.debts.size() - 1);
 		assertEquals(1, n(d, "user_id"));
-		assertEquals(3, n(d, "touzi_id"));
+		assertEquals(4, n(d, "touzi_id"));
+		assertEquals(2, n(d, "debt_type"));
 		assertEquals(1000000, n(d, "debt_shares"));
-		assertEquals(1040000, n(d, "price"));
+		assertEquals(1020000, n(d, "price"));
 		assertEquals(1, n(d, "status"));
 
 		ListView l = loaded(start(DebtListActivity.class));

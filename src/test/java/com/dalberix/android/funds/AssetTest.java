@@ -24,8 +24,8 @@ public class AssetTest extends FundsBase {
 		main.findViewById(R.id.text_zichan).performClick();
 		AssetActivity a = loaded(next(main, AssetActivity.class));
 		assertEquals(toWanStringFromFen(1500000), text(a, R.id.text_balance));
-		assertEquals(toWanStringFromFen(60000000), text(a, R.id.text_invest));
-		assertEquals(toWanStringFromFen(61500000), text(a, R.id.text_zichan));
+		assertEquals(toWanStringFromFen(61000000), text(a, R.id.text_invest));
+		assertEquals(toWanStringFromFen(62500000), text(a, R.id.text_zichan));
 		assertEquals("0", text(a, R.id.text_freeze));
 		assertEquals(1500000, QuApplication.instance().getUserState().getCurrBalance());
 	}

@@ -1,9 +1,14 @@
 package com.dalberix.android.funds;
 
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.ui.activity.AutoInvestActivity;
+import com.dalberix.android.ui.activity.MainActivity;
+import com.dalberix.android.ui.activity.peizi.PeiziDetailActivity;
+import com.dalberix.android.ui.activity.wealth.MyWealthActivity;
+import com.dalberix.android.ui.activity.wealth.WealthTouziDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,10 +24,30 @@ public class AutoInvestTest extends FundsBase {
 		return shadowOf(((ImageView) a.findViewById(R.id.img_auto_month)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Mine → 我的理财 → 查看 of the 稳盈 holding → the by-day peizi it funds, still raising → 开启自动投标. */
+	static AutoInvestActivity fromMyWealth() {
+		login("13800000001");
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.tab_my_tv);
+		idle(100);
+		click(main, R.id.user_center_my_wealth_tv);
+		MyWealthActivity mine = next(main, MyWealthActivity.class);
+		ListView holdings = mine.findViewById(R.id.my_weath_list_view);
+		rows(holdings, 2);
+		row(holdings, 0).findViewById(R.id.text_view).performClick();
+		WealthTouziDetailActivity touzi = next(mine, WealthTouziDetailActivity.class);
+		ListView peizis = touzi.findViewById(R.id.touzi_peizi_list_view);
+		rows(peizis, 2);
+		row(peizis, 1).findViewById(R.id.text_peizi_title).performClick();
+		PeiziDetailActivity p = next(touzi, PeiziDetailActivity.class);
+		idleUntil(() -> p.findViewById(R.id.peizi_detail_open_dayinvest).isShown());
+		click(p, R.id.peizi_detail_open_dayinvest);
+		return loaded(next(p, AutoInvestActivity.class));
+	}
+
 	@Test
 	public void confirmingTheDialogSwitchesItOn() {
-		login("13800000001");
-		AutoInvestActivity a = loaded(start(AutoInvestActivity.class));
+		AutoInvestActivity a = fromMyWealth();
 		assertEquals(R.drawable.auto_off, icon(a));
 		click(a, R.id.img_auto_month);
 		idle(100);

@@ -32,6 +32,7 @@ public class DrawTest extends FundsBase {
 		DrawActivity d = draw();
 		assertEquals("中国工商银行", text(d, R.id.text_bank));
 		type(d, R.id.edit_amount, "100");
+		assertEquals("0", text(d, R.id.text_fee));
 		type(d, R.id.edit_draw_password, "888888");
 		clickAndWait(d, R.id.btn_submit);
 		DrawSuccActivity ok = next(d, DrawSuccActivity.class);
@@ -50,6 +51,17 @@ public class DrawTest extends FundsBase {
 		idleUntil(() -> text(row(list, 0), R.id.withdraw_list_status_tv).equals("已取消"));
 		assertEquals(2, n(w, "deal_status"));
 		assertEquals(1500000, balance(1));
+
+		// the month's free withdrawal is used: the next one pays 0.5%, at least 1 yuan
+		AssetActivity a = loaded(start(AssetActivity.class));
+		click(a, R.id.rl_draw);
+		DrawActivity again = loaded(next(a, DrawActivity.class));
+		type(again, R.id.edit_amount, "100");
+		assertEquals("1", text(again, R.id.text_fee));
+		type(again, R.id.edit_draw_password, "888888");
+		clickAndWait(again, R.id.btn_submit);
+		assertEquals(100, n(lastMove(), "fee"));
+		assertEquals(1490000, balance(1));
 	}
 
 	@Test

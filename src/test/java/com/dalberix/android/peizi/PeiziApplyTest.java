@@ -1,10 +1,12 @@
 package com.dalberix.android.peizi;
 
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.constant.Constants;
 import com.dalberix.android.ui.activity.MainActivity;
+import com.dalberix.android.ui.activity.SoftwareActivity;
 import com.dalberix.android.ui.activity.peizi.BorrowAgreementActivity;
 import com.dalberix.android.ui.activity.peizi.PeiziApplyActivity;
 import com.dalberix.android.ui.activity.peizi.PeiziGuideActivity;
@@ -14,6 +16,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
@@ -65,7 +71,7 @@ public class PeiziApplyTest extends PeiziTestBase {
 		click(form, R.id.btn_submit);
 		assertEquals("请选择配资杠杆", shown());
 		assertNull(shadowOf(form).getNextStartedActivity());
-		assertEquals(3, server.state.peizis.size());
+		assertEquals(4, server.state.peizis.size());
 	}
 
 	@Test
@@ -77,6 +83,13 @@ public class PeiziApplyTest extends PeiziTestBase {
 		click(form, R.id.text_contract);
 		assertEquals(Constants.URL_BORROW_AGREEMENT_DAY, page(next(form, BorrowAgreementActivity.class), R.id.b_agree_webview, "借款协议（按天）"));
 		click(form, R.id.text_day_operate_guide);
-		assertEquals(Constants.URL_PEIZI_GUIDE, page(next(form, PeiziGuideActivity.class), R.id.peizi_guide_webview, "配资指南"));
+		PeiziGuideActivity guide = next(form, PeiziGuideActivity.class);
+		assertEquals(Constants.URL_PEIZI_GUIDE, page(guide, R.id.peizi_guide_webview, "配资指南"));
+		// the guide's software link opens the app's software screen
+		Matcher link = Pattern.compile("href=\"([^\"]*/help/software[^\"]*)\"").matcher(new String(new URL(Constants.URL_PEIZI_GUIDE).openStream().readAllBytes(), "UTF-8"));
+		assertTrue(link.find());
+		WebView web = guide.findViewById(R.id.peizi_guide_webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+		assertEquals(Constants.URL_SOFTWARE, page(next(guide, SoftwareActivity.class), R.id.software_webview, "/download/app.apk"));
 	}
 }

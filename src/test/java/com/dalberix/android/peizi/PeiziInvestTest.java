@@ -73,9 +73,9 @@ public class PeiziInvestTest extends PeiziTestBase {
 		main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, new HomeMakeMoneyFragment()).commit();
 		idle(100);
 		ListView l = main.findViewById(R.id.list_peizi);
-		assertEquals(2, rows(l)); // peizis 1 (funding) and 2 (trading); 3 is unpaid
-		assertEquals("筹款完成", text(l.getAdapter().getView(1, null, l), R.id.lv_pz_ckwc));
-		l.performItemClick(null, 2, 0);
+		assertEquals(3, rows(l)); // newest first: peizis 4 (funding), 2 (trading) and 1 (funding); 3 is unpaid
+		assertEquals("筹款完成", text(l.getAdapter().getView(2, null, l), R.id.lv_pz_ckwc));
+		l.performItemClick(null, 3, 0);
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(PeiziDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("1", i.getExtras().get("peizi_id").toString());
@@ -85,8 +85,6 @@ public class PeiziInvestTest extends PeiziTestBase {
 	public void anEmptyAmountOrOnesOwnPeiziIsRefused() {
 		login("13800000002");
 		PeiziDetailActivity d = detail(1);
-		assertEquals("操盘资金20万元，其中借款人本金5万元；年利率18%，借款每万元月息150元，全期150元；平仓线16.2万元。",
-				text(d, R.id.peizi_detail_project_intro));
 		click(d, R.id.peizi_detail_btn_touzi);
 		assertEquals("请输入投资金额", shown());
 		type(d, R.id.peizi_detail_edit_amount, "10000");

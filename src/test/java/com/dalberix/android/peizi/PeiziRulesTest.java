@@ -47,7 +47,7 @@ public class PeiziRulesTest extends PeiziTestBase {
 		click(step2, R.id.view_title_right_text);
 		idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null);
 		PeiziStep3Activity confirm = next(step2, PeiziStep3Activity.class);
-		JsonObject p = server.state.peizis.get(3);
+		JsonObject p = server.state.peizis.get(4);
 		assertEquals(0, n(p, "status"));
 		assertEquals(5, n(p, "time_unit"));
 		assertEquals(10000, n(p, "fuwu_feilv")); // 20000 borrowed x 0.1% x 5 days
@@ -56,7 +56,7 @@ public class PeiziRulesTest extends PeiziTestBase {
 		click(confirm, R.id.view_title_right_text);
 		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		next(confirm, PaycenterActivity.class);
-		assertEquals(4, server.state.peizis.size());
+		assertEquals(5, server.state.peizis.size());
 		JsonObject o = one(server.state.orders, "product_id", n(p, "peizi_id"));
 		assertEquals("peizi", o.get("type").getAsString());
 		assertEquals(1010000, n(o, "amount"));
@@ -86,7 +86,7 @@ public class PeiziRulesTest extends PeiziTestBase {
 		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Intent i = shadowOf(confirm).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(3, server.state.peizis.size());
+		assertEquals(4, server.state.peizis.size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
+import com.dalberix.android.service.push.PushHelper;
 import com.dalberix.android.ui.activity.EntryActivity;
 import com.dalberix.android.ui.activity.SysSetActivity;
 import com.dalberix.android.ui.activity.simu.SimuDetailActivity;
@@ -59,6 +60,11 @@ public class PushTest extends AppTestBase {
 	public void loginSetsTheUserIdAliasAndLogoutClearsIt() {
 		Application app = RuntimeEnvironment.getApplication();
 		login("13800000001");
+		assertEquals("[1]", MiPushClient.getAllAlias(app).toString());
+		PushHelper.clearUserIdAlias();
+		assertTrue(MiPushClient.getAllAlias(app).isEmpty());
+		PushHelper.registerPushService(); // as the app's start does: the register result sets the alias
+		idle(100);
 		assertEquals("[1]", MiPushClient.getAllAlias(app).toString());
 		SysSetActivity set = start(SysSetActivity.class);
 		click(set, R.id.btn_logout);

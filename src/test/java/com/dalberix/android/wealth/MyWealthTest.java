@@ -39,10 +39,10 @@ public class MyWealthTest extends WealthBase {
 		login("13800000001");
 		MyWealthActivity m = start(MyWealthActivity.class);
 		ListView lv = m.findViewById(R.id.my_weath_list_view);
-		idleUntil(() -> count(lv) == 1);
-		assertEquals("10万", text(m, R.id.my_touzi_total_amount));
-		assertEquals("8,000", text(m, R.id.my_touzi_total_income));
-		assertEquals("8%", text(m, R.id.my_touzi_avg_lilv));
+		idleUntil(() -> count(lv) == 2);
+		assertEquals("11万", text(m, R.id.my_touzi_total_amount));
+		assertEquals("8,275", text(m, R.id.my_touzi_total_income));
+		assertEquals("8.27%", text(m, R.id.my_touzi_avg_lilv));
 		View row = row(lv, 0);
 		assertEquals("稳盈 12个月", text(row, R.id.text_wealth));
 		assertEquals("收钱中", text(row, R.id.text_status));
@@ -52,11 +52,11 @@ public class MyWealthTest extends WealthBase {
 		row.findViewById(R.id.text_view).performClick();
 		WealthTouziDetailActivity d = next(m, WealthTouziDetailActivity.class);
 		ListView pl = d.findViewById(R.id.touzi_peizi_list_view);
-		idleUntil(() -> count(pl) == 1);
+		idleUntil(() -> count(pl) == 2);
 		assertEquals("预期收益", text(d, R.id.text_total_lixi_title));
 		assertEquals("8,000元", text(d, R.id.text_total_lixi));
 		assertEquals(View.GONE, d.findViewById(R.id.btn_redeem).getVisibility());
-		assertEquals("10万元", text(row(pl, 0), R.id.text_amount));
+		assertEquals("66,666.66元", text(row(pl, 0), R.id.text_amount)); // its part of the two peizis' 90000
 
 		row(pl, 0).findViewById(R.id.text_peizi_title).performClick();
 		PeiziDetailActivity p = next(d, PeiziDetailActivity.class);

@@ -63,14 +63,14 @@ public class WealthBrowseTest extends WealthBase {
 		}
 		WealthListActivity list = start(WealthListActivity.class);
 		ListView lv = list.findViewById(R.id.list_wealth);
-		idleUntil(() -> count(lv) == 13);
-		assertEquals("往期 11", text(row(lv, 3), R.id.lv_wealth_name));
+		idleUntil(() -> count(lv) == 13); // the 3 on sale, then 10 past ones: the seed's 重航生息 1期 and 往期 11 to 3
 		assertEquals(View.VISIBLE, row(lv, 3).findViewById(R.id.list_wealth_before).getVisibility());
-		assertEquals("已经抢光", text(row(lv, 3), R.id.lv_wealth_ckwc));
+		assertEquals("往期 11", text(row(lv, 4), R.id.lv_wealth_name));
+		assertEquals("已经抢光", text(row(lv, 4), R.id.lv_wealth_ckwc));
 
 		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
-		idleUntil(() -> count(lv) == 14);
-		assertEquals("往期 1", text(row(lv, 13), R.id.lv_wealth_name));
+		idleUntil(() -> count(lv) == 15);
+		assertEquals("往期 1", text(row(lv, 14), R.id.lv_wealth_name));
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class WealthBrowseTest extends WealthBase {
 		click(w, R.id.ll_wealth_project);
 		WealthPeiziActivity peizis = next(w, WealthPeiziActivity.class);
 		ListView pl = peizis.findViewById(R.id.wealth_peizilist_view);
-		assertEquals(1, count(pl));
+		assertEquals(2, count(pl));
 		assertEquals("王先生借款6万元 | 8万元股票做抵押", text(row(pl, 0), R.id.peizi_detail_summary));
 	}
 
