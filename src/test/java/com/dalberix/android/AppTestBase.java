@@ -148,4 +148,14 @@ public abstract class AppTestBase {
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
+
+	/** Logs in as user 1, opens the mine tab and one of its entries, and returns the screen it opens. */
+	protected static <A extends Activity> A fromMine(int entry, Class<A> expected) {
+		login("13800000001");
+		com.dalberix.android.ui.activity.MainActivity main = start(com.dalberix.android.ui.activity.MainActivity.class);
+		click(main, R.id.tab_my_tv);
+		idle(500);
+		click(main, entry);
+		return next(main, expected);
+	}
 }

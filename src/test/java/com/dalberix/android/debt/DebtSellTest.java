@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.entity.debt.DebtInfo;
-import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.debt.CreateDebtSuccActivity;
 import com.dalberix.android.ui.activity.debt.DebtListActivity;
 import com.dalberix.android.ui.activity.debt.LaunchDebtTransferActivity;
@@ -22,12 +21,7 @@ public class DebtSellTest extends DebtTestBase {
 
 	/** Mine → 我的理财 → 转让 of user 1's QFITS holding (order 4), loaded. */
 	static LaunchDebtTransferActivity launch() {
-		login("13800000001");
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.tab_my_tv);
-		idle(100);
-		click(main, R.id.user_center_my_wealth_tv);
-		MyWealthActivity mine = next(main, MyWealthActivity.class);
+		MyWealthActivity mine = fromMine(R.id.user_center_my_wealth_tv, MyWealthActivity.class);
 		ListView l = mine.findViewById(R.id.my_weath_list_view);
 		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 2);
 		View holding = l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l);

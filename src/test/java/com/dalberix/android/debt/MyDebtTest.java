@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.entity.debt.DebtInfo;
-import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.debt.DebtListActivity;
 import com.dalberix.android.ui.activity.debt.MyDebtActivity;
 
@@ -21,12 +20,7 @@ public class MyDebtTest extends DebtTestBase {
 
 	/** My debts as the "mine" tab opens them, for user 1. */
 	static MyDebtActivity mine() {
-		login("13800000001");
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.tab_my_tv);
-		idle(400);
-		click(main, R.id.text_debt);
-		return next(main, MyDebtActivity.class);
+		return fromMine(R.id.text_debt, MyDebtActivity.class);
 	}
 
 	/** Clicks 撤消 on the first row and confirms. */

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.ui.activity.AutoInvestActivity;
-import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.peizi.PeiziDetailActivity;
 import com.dalberix.android.ui.activity.wealth.MyWealthActivity;
 import com.dalberix.android.ui.activity.wealth.WealthTouziDetailActivity;
@@ -26,12 +25,7 @@ public class AutoInvestTest extends FundsBase {
 
 	/** Mine → 我的理财 → 查看 of the 稳盈 holding → the by-day peizi it funds, still raising → 开启自动投标. */
 	static AutoInvestActivity fromMyWealth() {
-		login("13800000001");
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.tab_my_tv);
-		idle(100);
-		click(main, R.id.user_center_my_wealth_tv);
-		MyWealthActivity mine = next(main, MyWealthActivity.class);
+		MyWealthActivity mine = fromMine(R.id.user_center_my_wealth_tv, MyWealthActivity.class);
 		ListView holdings = mine.findViewById(R.id.my_weath_list_view);
 		rows(holdings, 2);
 		row(holdings, 0).findViewById(R.id.text_view).performClick();

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.dalberix.android.R;
 import com.dalberix.android.entity.UCPeiziInfo;
-import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.peizi.BzjSuccActivity;
 import com.dalberix.android.ui.activity.peizi.EarningRuleActivity;
 import com.dalberix.android.ui.activity.peizi.MyPeiziActivity;
@@ -32,12 +31,7 @@ public class MyPeiziTest extends PeiziTestBase {
 
 	/** My peizis of user 1, opened from the mine tab and loaded. */
 	static MyPeiziActivity mine() {
-		login("13800000001");
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.tab_my_tv);
-		idle(100);
-		click(main, R.id.user_center_my_peizhi_tv);
-		MyPeiziActivity a = next(main, MyPeiziActivity.class);
+		MyPeiziActivity a = fromMine(R.id.user_center_my_peizhi_tv, MyPeiziActivity.class);
 		PeiziInvestTest.rows((ListView) a.findViewById(R.id.my_peizi_list_view));
 		return a;
 	}
