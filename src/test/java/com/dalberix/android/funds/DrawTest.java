@@ -7,7 +7,6 @@ import com.dalberix.android.ui.activity.ucenter.AssetActivity;
 import com.dalberix.android.ui.activity.ucenter.DrawActivity;
 import com.dalberix.android.ui.activity.ucenter.DrawSuccActivity;
 import com.dalberix.android.ui.activity.ucenter.WithdrawListActivity;
-import com.dalberix.library.utils.Common;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ public class DrawTest extends FundsBase {
 
 	static DrawActivity draw() {
 		login("13800000001");
-		user(1).addProperty("draw_pwd", Common.md5("888888"));
 		AssetActivity a = loaded(start(AssetActivity.class));
 		click(a, R.id.rl_draw);
 		return loaded(next(a, DrawActivity.class));
@@ -33,7 +31,7 @@ public class DrawTest extends FundsBase {
 		assertEquals("中国工商银行", text(d, R.id.text_bank));
 		type(d, R.id.edit_amount, "100");
 		assertEquals("0", text(d, R.id.text_fee));
-		type(d, R.id.edit_draw_password, "888888");
+		type(d, R.id.edit_draw_password, "qwe123");
 		clickAndWait(d, R.id.btn_submit);
 		DrawSuccActivity ok = next(d, DrawSuccActivity.class);
 		JsonObject w = lastMove();
@@ -58,7 +56,7 @@ public class DrawTest extends FundsBase {
 		DrawActivity again = loaded(next(a, DrawActivity.class));
 		type(again, R.id.edit_amount, "100");
 		assertEquals("1", text(again, R.id.text_fee));
-		type(again, R.id.edit_draw_password, "888888");
+		type(again, R.id.edit_draw_password, "qwe123");
 		clickAndWait(again, R.id.btn_submit);
 		assertEquals(100, n(lastMove(), "fee"));
 		assertEquals(1490000, balance(1));
