@@ -351,7 +351,7 @@ public class AccountApi implements ApiServer.Area {
 	/** An uploaded image, else a placeholder in the img folder beside the seed (the banners); none is a 404. */
 	Object image(Req r) throws IOException {
 		String name = r.ex.getRequestURI().getPath().replaceAll(".*/", "");
-		File f = new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(), "img/" + name);
+		File f = new File(State.seed().getParentFile(), "img/" + name);
 		return r.st.images.containsKey(name) ? r.st.images.get(name) : f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 	}
 

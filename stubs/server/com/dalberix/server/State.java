@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -55,8 +56,13 @@ public class State {
 	/** Withdrawals a user makes in 30 days without a fee (FundsApi). */
 	public int free_draws;
 
+	/** The seed file: system property server.seed, default stubs/server/seed.json under the working directory. */
+	static File seed() {
+		return new File(System.getProperty("server.seed", "stubs/server/seed.json"));
+	}
+
 	public static State load() {
-		try (Reader in = new InputStreamReader(new FileInputStream(System.getProperty("server.seed", "stubs/server/seed.json")), UTF_8)) {
+		try (Reader in = new InputStreamReader(new FileInputStream(seed()), UTF_8)) {
 			return ApiServer.GSON.fromJson(in, State.class);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

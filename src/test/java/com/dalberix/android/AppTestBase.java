@@ -3,6 +3,7 @@ package com.dalberix.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalberix.android.ui.activity.LoginActivity;
@@ -147,6 +148,17 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** The rows of a list past its headers, once it has at least n. */
+	protected static int rows(ListView l, int n) {
+		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() >= n);
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** Row i of a list past its headers, bound as the list binds it. */
+	protected static View row(ListView l, int i) {
+		return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
 	}
 
 	/** Logs in as user 1, opens the mine tab and one of its entries, and returns the screen it opens. */

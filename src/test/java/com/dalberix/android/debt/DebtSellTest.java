@@ -23,8 +23,8 @@ public class DebtSellTest extends DebtTestBase {
 	static LaunchDebtTransferActivity launch() {
 		MyWealthActivity mine = fromMine(R.id.user_center_my_wealth_tv, MyWealthActivity.class);
 		ListView l = mine.findViewById(R.id.my_weath_list_view);
-		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 2);
-		View holding = l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l);
+		assertEquals(2, rows(l, 2));
+		View holding = row(l, 1);
 		assertEquals("转让", text(holding, R.id.text_view));
 		holding.findViewById(R.id.text_view).performClick();
 		LaunchDebtTransferActivity a = next(mine, LaunchDebtTransferActivity.class);

@@ -57,16 +57,6 @@ abstract class FundsBase extends AppTestBase {
 		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 	}
 
-	/** The rows of a list past its headers, once it has at least n. */
-	static int rows(ListView l, int n) {
-		idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() >= n);
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	static View row(ListView l, int i) {
-		return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
-	}
-
 	/** Opens the picker that from starts for a result, lets choose act on it, and hands its result back. */
 	static <A extends Activity> void pick(Activity from, Class<A> cls, java.util.function.Consumer<A> choose) {
 		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();

@@ -46,10 +46,6 @@ abstract class SimuTestBase extends AppTestBase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	static View row(ListView lv, int i) {
-		return rows(lv).getView(i, null, lv);
-	}
-
 	/** A page of the stand-in, as a web view of the app loads it. */
 	static String fetch(String url) throws Exception {
 		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {

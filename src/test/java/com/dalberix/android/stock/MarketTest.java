@@ -17,7 +17,6 @@ import org.junit.Test;
 import static com.dalberix.android.stock.StockDetailTest.filled;
 import static com.dalberix.android.stock.WatchListTest.list;
 import static com.dalberix.android.stock.WatchListTest.portfolioTab;
-import static com.dalberix.android.stock.WatchListTest.row;
 import static org.junit.Assert.*;
 
 /** The market page of the portfolio tab: indexes, an index's page with its rankings, full rankings and industries. */

@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import static com.dalberix.android.stock.WatchListTest.row;
-import static com.dalberix.android.stock.WatchListTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +65,7 @@ public class StockDetailTest extends AppTestBase {
 
 	static ListView filled(View v, int id, int count) {
 		ListView lv = v.findViewById(id);
-		idleUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == count);
+		idleUntil(() -> lv.getAdapter() != null && WatchListTest.rows(lv).getCount() == count);
 		return lv;
 	}
 

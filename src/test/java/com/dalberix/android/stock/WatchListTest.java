@@ -40,10 +40,6 @@ public class WatchListTest extends AppTestBase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	static View row(ListView lv, int i) {
-		return rows(lv).getView(i, null, lv);
-	}
-
 	static ListView list(android.app.Activity a, int id, int count) {
 		idleUntil(() -> a.findViewById(id) != null);
 		ListView lv = a.findViewById(id);

@@ -50,10 +50,6 @@ abstract class WealthBase extends AppTestBase {
 		return rows(lv) == null ? 0 : rows(lv).getCount();
 	}
 
-	static View row(ListView lv, int i) {
-		return rows(lv).getView(i, null, lv);
-	}
-
 	static int errors() {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
