@@ -86,7 +86,7 @@ public class PeiziApi implements ApiServer.Area {
 		JsonObject p = one(r.st.peizis, "peizi_id", r.l("id", 0)), d = new JsonObject(), u, ui = new JsonObject();
 		if (p == null) return fail(10200, "配资不存在");
 		u = one(r.st.users, "user_id", n(p, "user_id"));
-		for (String k : new String[]{"user_id", "gender", "nickname", "mobile", "avatar", "ctime"}) {
+		for (String k : new String[]{"user_id", "gender", "nickname", "mobile", "avatar", "id_photo_front", "ctime"}) {
 			if (u.has(k)) ui.add(k, u.get(k));
 		}
 		ui.add("user_name", u.get(u.has("name") ? "name" : "nickname"));

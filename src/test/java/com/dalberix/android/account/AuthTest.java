@@ -2,8 +2,10 @@ package com.dalberix.android.account;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalberix.android.R;
+import com.dalberix.android.peizi.PeiziInvestTest;
 import com.dalberix.android.ui.activity.ucenter.AuthActivity;
 import com.dalberix.android.ui.activity.ucenter.BankAuthAddActivity;
 import com.dalberix.android.ui.activity.ucenter.PersonalInfoActivity;
@@ -45,6 +47,11 @@ public class AuthTest extends AccountBase {
 		PersonalInfoActivity again = start(PersonalInfoActivity.class);
 		waitFor(() -> text(again, R.id.text_auth_info_action).equals("认证中"));
 		assertEquals("认证中", text(again, R.id.text_auth_info_action));
+
+		// the borrower's peizi detail shows the front photo
+		ImageView photo = PeiziInvestTest.detail(1).findViewById(R.id.peizi_detail_userinfo_photo);
+		waitFor(() -> photo.getDrawable() != null);
+		assertNotNull(photo.getDrawable());
 	}
 
 	@Test

@@ -50,16 +50,16 @@ public class DrawTest extends FundsBase {
 		assertEquals(2, n(w, "deal_status"));
 		assertEquals(1500000, balance(1));
 
-		// the month's free withdrawal is used: the next one pays 0.5%, at least 1 yuan
+		// the month's free withdrawal is used: the next one pays 0.5%, at least 1 yuan, sent with its fraction
 		AssetActivity a = loaded(start(AssetActivity.class));
 		click(a, R.id.rl_draw);
 		DrawActivity again = loaded(next(a, DrawActivity.class));
-		type(again, R.id.edit_amount, "100");
-		assertEquals("1", text(again, R.id.text_fee));
+		type(again, R.id.edit_amount, "300");
+		assertEquals("1.5", text(again, R.id.text_fee));
 		type(again, R.id.edit_draw_password, "qwe123");
 		clickAndWait(again, R.id.btn_submit);
-		assertEquals(100, n(lastMove(), "fee"));
-		assertEquals(1490000, balance(1));
+		assertEquals(150, n(lastMove(), "fee"));
+		assertEquals(1470000, balance(1));
 	}
 
 	@Test

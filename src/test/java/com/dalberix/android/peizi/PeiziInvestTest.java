@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PeiziInvestTest extends PeiziTestBase {
 
 	/** The detail of a peizi as a wealth investment's detail opens it, once loaded. */
-	static PeiziDetailActivity detail(long id) {
+	public static PeiziDetailActivity detail(long id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PeiziDetailActivity.class);
 		i.putExtra("peizi_id", "" + id);
 		PeiziDetailActivity d = start(PeiziDetailActivity.class, i);
@@ -75,10 +75,14 @@ public class PeiziInvestTest extends PeiziTestBase {
 		ListView l = main.findViewById(R.id.list_peizi);
 		assertEquals(3, rows(l)); // newest first: peizis 4 (funding), 2 (trading) and 1 (funding); 3 is unpaid
 		assertEquals("筹款完成", text(l.getAdapter().getView(2, null, l), R.id.lv_pz_ckwc));
-		l.performItemClick(null, 3, 0);
+		l.performItemClick(null, 1, 0);
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(PeiziDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("1", i.getExtras().get("peizi_id").toString());
+		assertEquals("4", i.getExtras().get("peizi_id").toString());
+		PeiziDetailActivity d = start(PeiziDetailActivity.class, i);
+		idleUntil(() -> d.findViewById(R.id.peizi_detail_scrollview).getVisibility() == View.VISIBLE);
+		// by the day: no interest, the daily fee is the borrower's cost
+		assertEquals("操盘资金4万元，其中借款人本金1万元；年利率20%；平仓线3.24万元。", text(d, R.id.peizi_detail_project_intro));
 	}
 
 	@Test

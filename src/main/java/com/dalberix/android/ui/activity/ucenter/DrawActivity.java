@@ -154,7 +154,7 @@ public class DrawActivity extends BaseQuActivity {
 					request.setConverter(new GeneralConverter());
 					RequestParams params = new RequestParams();
 					params.add("amount", "" + amount);
-					params.add("fee", "" + fee / 100);
+					params.add("fee", "" + fee / 100.0);
 					params.add("bank_account", bankAccount);
 					params.add("draw_time", sDrawTime);
 					params.add("md5pwd", Common.md5(Common.md5(sPassword) + sDrawTime));
