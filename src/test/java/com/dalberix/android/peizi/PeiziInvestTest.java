@@ -27,6 +27,11 @@ public class PeiziInvestTest extends PeiziTestBase {
 	public static PeiziDetailActivity detail(long id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PeiziDetailActivity.class);
 		i.putExtra("peizi_id", "" + id);
+		return detail(i);
+	}
+
+	/** The detail that an intent opens, once loaded. */
+	static PeiziDetailActivity detail(Intent i) {
 		PeiziDetailActivity d = start(PeiziDetailActivity.class, i);
 		idleUntil(() -> d.findViewById(R.id.peizi_detail_scrollview).getVisibility() == View.VISIBLE);
 		return d;
@@ -79,8 +84,7 @@ public class PeiziInvestTest extends PeiziTestBase {
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(PeiziDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("4", i.getExtras().get("peizi_id").toString());
-		PeiziDetailActivity d = start(PeiziDetailActivity.class, i);
-		idleUntil(() -> d.findViewById(R.id.peizi_detail_scrollview).getVisibility() == View.VISIBLE);
+		PeiziDetailActivity d = detail(i);
 		// by the day: no interest, the daily fee is the borrower's cost
 		assertEquals("操盘资金4万元，其中借款人本金1万元；年利率20%；平仓线3.24万元。", text(d, R.id.peizi_detail_project_intro));
 	}
