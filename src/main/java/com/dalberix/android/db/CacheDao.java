@@ -50,6 +50,8 @@ public class CacheDao {
 			// Only the first matching row is read. The table has no unique constraint on the key.
 			if(cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 				final String sJson = cursor.getString(cursor.getColumnIndex(DB_C.JSON_DATA));
+				cursor.close();
+				db.close();
 				
 				Gson gson = new Gson();
 				return gson.fromJson(sJson, IndexInfo.class);
@@ -119,6 +121,8 @@ public class CacheDao {
 				final String sJson = cursor.getString(cursor.getColumnIndex(DB_C.JSON_DATA));
 				// 判断缓存是否是当天的
 				final Long flag = cursor.getLong(cursor.getColumnIndex(DB_C.FLAG));
+				cursor.close();
+				db.close();
 				if(!TimeUtils.isTimeStampToday(flag)) {// 不是当天缓存无效
 					return null;
 				}
@@ -164,7 +168,13 @@ public class CacheDao {
 						DB_C.CACHE_KEY + " = ?", 
 						new String[] {SIMU_BASE_INFO_LIST +""});
 			}else {
-				result = db.insert(DB_C.TABLE_JSON_DATA_CACHE, null, values);
+				// A stale row may still exist, so try to update it before inserting a new one.
+				result  = db.update(DB_C.TABLE_JSON_DATA_CACHE, values, 
+						DB_C.CACHE_KEY + " = ?", 
+						new String[] {SIMU_BASE_INFO_LIST +""});
+				if(result <= 0) {
+					result = db.insert(DB_C.TABLE_JSON_DATA_CACHE, null, values);
+				}
 			}
 			
 			db.close();
@@ -187,6 +197,8 @@ public class CacheDao {
 			
 			if(cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 				final String sJson = cursor.getString(cursor.getColumnIndex(DB_C.JSON_DATA));
+				cursor.close();
+				db.close();
 				
 				Gson gson = new Gson();
 				Type userListType = new TypeToken<List<StockBase>>(){}.getType();
