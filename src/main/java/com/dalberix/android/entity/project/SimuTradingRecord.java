@@ -65,7 +65,7 @@ public class SimuTradingRecord {
 		if (busi_time.length() == 6) {
 			ret += busi_time.substring(0, 2) + ":" + busi_time.substring(2, 4);
 		}
-		else {
+		else if (busi_time.length() >= 3) {
 			// A 5-digit time gets a leading 0 for its hour, so 93000 gives 09:30. busi_time needs
 			// at least 3 characters, or substring throws.
 			ret += "0" + busi_time.substring(0, 1) + ":" + busi_time.substring(1, 3);
