@@ -29,6 +29,11 @@ public class PostSet {
             user_list = ps.user_list;
         } else {
             post_list.addAll(ps.post_list);
+            if (ps.user_list == null) return;
+            if (user_list == null) {
+                user_list = ps.user_list;
+                return;
+            }
             for (String key : ps.user_list.keySet())
             {
                 user_list.put(key, ps.user_list.get(key));
