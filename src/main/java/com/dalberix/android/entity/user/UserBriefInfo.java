@@ -21,10 +21,10 @@ avatar	string	用户头像URL
 	public String desc = "";
 	
 	/**
-	 * A null or masked number such as 138****0000 gives 0. Any other text is parsed as a number.
+	 * A null, blank or masked number such as 138****0000 gives 0. Any other text is parsed as a number.
 	 */
 	public long getMobileLong() {
-		if (null == mobile || mobile.contains("*"))
+		if (null == mobile || mobile.trim().length() == 0 || mobile.contains("*"))
 			return 0L;
 		else
 			return Long.parseLong(mobile);
