@@ -103,16 +103,15 @@ public class PortfolioManager {
 				}
 			}
 			
-			if (i < portfolio.size()) {
-				portfolio.remove(i);
-			}
-
 			// Drops any pending offline add so a later batch sync does not add the stock back.
 			addedStocks.remove(stockCode);
 			
 			if (!QuApplication.instance().isLogout() && NetWorkUtils.isNetWorkConnected(QuApplication.instance().getApplicationContext()) ) {
 				requestRemoveStock(stockCode, listener);
 			} else {
+				if (i < portfolio.size()) {
+					portfolio.remove(i);
+				}
 				// Removes both the stock row and any pending-add record.
 				deleteStockFromDb(stockCode);
 				
@@ -192,13 +191,35 @@ public class PortfolioManager {
 		
 		return bRtn;
 	}
+	
+	private static int indexOfStock(String stockCode) {
+		for (int i = 0; i < portfolio.size(); i++) {
+			if (portfolio.get(i).code.equals(stockCode)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+	
+	private static void queueAddedStock(String stockCode) {
+		int i = indexOfStock(stockCode);
+		if (i >= 0) {
+			StockInfo stock = portfolio.get(i);
+			addedStocks.put(stock.code, stock.name);
+			if (bUseDb) {
+				addNewStockToDB(stock);
+			} else {
+				saveLocalPortfolio();
+			}
+		}
+	}
 
 	private static void requestAddStock(String stockCode, QuRequestListener listener) {
 		RequestAttributes<RequestTResult> attrs = new RequestAttributes<RequestTResult>(QuApplication.instance().getApplicationContext());
 		attrs.setUrl(Constants.URL_STOCK_ADD);
 		attrs.setType(1013);
 		
-		attrs.setExt(listener);
+		attrs.setExt(new Object[] { listener, stockCode });
 		
 		RequestParams params = new RequestParams();
 		params.put("code", stockCode);
@@ -235,7 +256,7 @@ public class PortfolioManager {
 		attrs.setUrl(Constants.URL_STOCK_REMOVE);
 		attrs.setType(1014);
 		
-		attrs.setExt(listener);
+		attrs.setExt(new Object[] { listener, stockCode });
 		
 		RequestParams params = new RequestParams();
 		params.put("code", stockCode);
@@ -510,8 +531,8 @@ public class PortfolioManager {
 
 		@Override
 		public void onFailed(int type, String errorMsg, Object ext) {
-			// Each type carries the caller's listener in ext, except 1015, whose failure is only
-			// logged.
+			// Each type carries the caller's listener in ext (1013 and 1014 pair it with the stock
+			// code), except 1015, whose failure is only logged.
 			switch (type) {
 			case 1011:
 				QuRequestListener outerListener = (QuRequestListener) ext;
@@ -524,13 +545,19 @@ public class PortfolioManager {
 				LogUtils.i("Add stock to portfolio failed(http)");
 				break;
 			case 1013:
-				QuRequestListener addListener = (QuRequestListener) ext;
+				Object[] addExt = ext instanceof Object[] ? (Object[]) ext : new Object[2];
+				QuRequestListener addListener = (QuRequestListener) addExt[0];
+				int addIndex = indexOfStock((String) addExt[1]);
+				if (addIndex >= 0) {
+					portfolio.remove(addIndex);
+				}
 				if (addListener != null) {
 					addListener.onFailed(type, errorMsg);
 				}
 				break;
 			case 1014:
-				QuRequestListener removeListener = (QuRequestListener) ext;
+				Object[] removeExt = ext instanceof Object[] ? (Object[]) ext : new Object[2];
+				QuRequestListener removeListener = (QuRequestListener) removeExt[0];
 				if (removeListener != null) {
 					removeListener.onFailed(type, errorMsg);
 				}
@@ -597,7 +624,8 @@ public class PortfolioManager {
 				}
 				break;
 			case 1013:
-				QuRequestListener addListener = (QuRequestListener) ext;
+				Object[] addExt = ext instanceof Object[] ? (Object[]) ext : new Object[2];
+				QuRequestListener addListener = (QuRequestListener) addExt[0];
 				if (result.isSuccess()) {
 					saveLocalPortfolio();
 				}
@@ -605,19 +633,30 @@ public class PortfolioManager {
 				if (result.getCode() == 10003) {
 					QuApplication.instance().setLogout(true);
 					result.setSuccess();
+					queueAddedStock((String) addExt[1]);
+				} else if (!result.isSuccess()) {
+					int addIndex = indexOfStock((String) addExt[1]);
+					if (addIndex >= 0) {
+						portfolio.remove(addIndex);
+					}
 				}
 				if (addListener != null) {
 					addListener.onSuccess(type, result);
 				}
 				break;
 			case 1014:
-				QuRequestListener removeListener = (QuRequestListener) ext;
-				if (result.isSuccess()) {
-					saveLocalPortfolio();
-				}
+				Object[] removeExt = ext instanceof Object[] ? (Object[]) ext : new Object[2];
+				QuRequestListener removeListener = (QuRequestListener) removeExt[0];
 				if (result.getCode() == 10003) {
 					QuApplication.instance().setLogout(true);
 					result.setSuccess();
+				}
+				if (result.isSuccess()) {
+					int removeIndex = indexOfStock((String) removeExt[1]);
+					if (removeIndex >= 0) {
+						portfolio.remove(removeIndex);
+					}
+					saveLocalPortfolio();
 				}
 				if (removeListener != null) {
 					removeListener.onSuccess(type, result);
