@@ -228,6 +228,7 @@ public class StockFiveDayMinuteDataProvider extends StockDataProvider {
             priceLow = Float.MAX_VALUE;
             volumeMax = 0;
         }
+        loadedDate = lastDate;
 
         // Not cleared in the block above because it is always rebuilt here.
         dateList.clear();
@@ -247,6 +248,7 @@ public class StockFiveDayMinuteDataProvider extends StockDataProvider {
             // points held, the first day is skipped and the second resumes at j = 15.
             if(index > base + 60 - 1) {
                 base += 60;
+                ++dayNum;
                 continue;
             }
             StockMinuteSummary ms = null;
