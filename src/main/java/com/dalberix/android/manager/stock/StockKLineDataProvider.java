@@ -26,6 +26,7 @@ import com.dalberix.library.utils.stock.StockTimeUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class StockKLineDataProvider extends StockDataProvider{
@@ -163,7 +164,10 @@ public class StockKLineDataProvider extends StockDataProvider{
 		loadType = StockDataManager.StockDataLoadType.LOAD_MORE;
 		// end_date is the day before startDay, because the earlier batch must end before the first
 		// loaded bar. For example, startDay 20150312 sends "20150311".
-		params.add("end_date", ""+(startDay -1));
+		Calendar cal = Calendar.getInstance();
+		cal.set(startDay/10000, startDay/100%100 - 1, startDay%100);
+		cal.add(Calendar.DAY_OF_MONTH, -1);
+		params.add("end_date", ""+(cal.get(Calendar.YEAR)*10000 + (cal.get(Calendar.MONTH)+1)*100 + cal.get(Calendar.DAY_OF_MONTH)));
 		attr.setParams(params);
 		
 		HttpRequestHelper.excuteGetRequestNoActivityChecking(attr, listener);
@@ -515,6 +519,7 @@ public class StockKLineDataProvider extends StockDataProvider{
             priceLow = priceLow > ndata.ma5 ? ndata.ma5 : priceLow;
             priceLow = priceLow > ndata.ma10 ? ndata.ma10 : priceLow;
             priceLow = priceLow > ndata.ma20 ? ndata.ma20 : priceLow;
+            volumeMax = volumeMax < ndata.volume ? ndata.volume : volumeMax;
         }else{
         	// add new one after last
         	if(ndata.date <= oldDate){
@@ -523,6 +528,7 @@ public class StockKLineDataProvider extends StockDataProvider{
         	}else{
         		//add to list
         		int idx = curCount;
+        		endDay = ndata.date;
         		ma5Line.add(new Entry(ndata.ma5,idx));
         		ma10Line.add(new Entry(ndata.ma10,idx));
         		ma20Line.add(new Entry(ndata.ma20,idx));
@@ -536,6 +542,7 @@ public class StockKLineDataProvider extends StockDataProvider{
                 	labels.add(new XScatterLabel(str, idx));
                 }
         		barList.add(new BarEntry(ndata.volume, idx));
+        		volumeMax = volumeMax < ndata.volume ? ndata.volume : volumeMax;
         		colors.add(QuApplication.instance().getResources().getColor(ndata.open < ndata.close ? R.color.qcg_red : R.color.qcg_green_text_color));
         		 //update max and min
 	            if(priceHigh < ndata.high) priceHigh = ndata.high;
