@@ -190,6 +190,7 @@ public class StockMinuteDataProvider extends StockDataProvider {
             priceLow = Float.MAX_VALUE;
             volumeMax = 0;
         }
+        loadedDate = smi.stock_info.date;
 
         int index = priceLine.size();
         StockMinuteSummary ms;
