@@ -20,18 +20,30 @@ public class DownLoadManager {
 		conn.setConnectTimeout(5000);
 		pd.setMax(conn.getContentLength());
 		File file = new File(QuApplication.instance().getExternalCacheDir(), "update.apk");
-		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len;
-		int total = 0;
-		while ((len = is.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try {
+			is = conn.getInputStream();
+			fos = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int len;
+			int total = 0;
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				pd.setProgress(total);
+			}
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} finally {
+				try {
+					if (is != null) is.close();
+				} finally {
+					conn.disconnect();
+				}
+			}
 		}
-		fos.close();
-		is.close();
 		return file;
 	}
 }
