@@ -8,7 +8,7 @@ public class StockNormalComparator implements Comparator<StockInfo> {
 
 
     /**
-     * Newest ctime sorts first. When ctime matches, the id that compares greater or equal is
+     * Newest ctime sorts first. When ctime matches, the id that compares greater is
      * placed first.
      */
     @Override
@@ -17,9 +17,7 @@ public class StockNormalComparator implements Comparator<StockInfo> {
         if (stockInfo.getCtime() > stockInfo2.getCtime()) {
             diff = - 1;
         } else if (stockInfo.getCtime() == stockInfo2.getCtime()) {//same ctime, order by id
-            if (stockInfo.getId().compareTo(stockInfo2.getId()) >= 0) {
-                diff = - 1;
-            }
+            diff = stockInfo2.getId().compareTo(stockInfo.getId());
         }
         return diff;
     }
