@@ -24,8 +24,8 @@ import java.util.List;
 public class IndexConverter extends BaseConverter<RequestTResult> {
 	
 	/**
-	 * Exceptions are caught and reported, but setException is not called. A failed parse therefore
-	 * returns a result with no T, holding whatever code was read before the failure.
+	 * Exceptions are caught, reported and marked through setException. A failed parse therefore
+	 * returns a result with no T, marked as an exception.
 	 */
 	@Override
 	public RequestTResult convert(int type, JsonObject obj) throws Exception {
@@ -88,6 +88,7 @@ public class IndexConverter extends BaseConverter<RequestTResult> {
 		} catch (Exception e) {
 			// obj can be null here because the first read inside try dereferences it.
 			ErrorReport.reportException(e, obj == null ? "null json object" : obj.toString());
+			result.setException();
 		}
 		return result;
 	}
