@@ -29,6 +29,8 @@ public class MessageReceiver extends PushMessageReceiver {
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		Map<String, String> map = message.getExtra();
 		String msgType = map.get("type");
+		if (msgType == null)
+			return;
 		if (msgType.equals("6002")) {
 			String url = map.get("url");
 			String title = map.get("title");
