@@ -153,7 +153,7 @@ public class PeiziConfig {
 	public static void updatePeiziConfig(Context context, Configuration config) {
 		boolean updateRequired = false;
 		do {
-			if(config == null || config.latest_android_version == "")
+			if(config == null || "".equals(config.latest_android_version))
 				break;
 
 			if(config.pingcang_percent != pingCangLinePercent) {
