@@ -34,6 +34,7 @@ import com.dalberix.library.utils.ScreenUtils;
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public abstract class BaseQuActivity extends SwipeBackActivity {
@@ -143,10 +144,11 @@ public abstract class BaseQuActivity extends SwipeBackActivity {
 
 	private View viewErrorDlg;
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+	private ScheduledFuture<?> errorDismissTask;
 	
 	protected void showErrorDialog(View view, boolean cancelable) {
 		
-		if (isFinishing()) return;
+		if (isFinishing() || executor.isShutdown()) return;
 		
 		if (mErrorDialog == null) {
 			mErrorDialog = new AlertDialog.Builder(this, R.style.error_dialog).create();
@@ -166,7 +168,8 @@ public abstract class BaseQuActivity extends SwipeBackActivity {
 		wmlp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
 		wmlp.y = 200;
         window.setLayout(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-		executor.schedule(new Runnable() {
+		if (errorDismissTask != null) errorDismissTask.cancel(false);
+		errorDismissTask = executor.schedule(new Runnable() {
             @Override
 			public void run() {
             	dismissErrorDialog();
@@ -291,6 +294,7 @@ public abstract class BaseQuActivity extends SwipeBackActivity {
 	protected void onDestroy() {
 		dismissMenuDialog();
 		dismissProgressDialog();
+		executor.shutdownNow();
 		super.onDestroy();
 		ActivityStack.getInstance().remove(this);
 	}
