@@ -160,7 +160,10 @@ public class FeedbackActivity extends BaseQuActivity {
 		
 		try {
 			byte[] data=ImageUtil. resizeImage(picUri, mContext);
-			if(data==null) return;
+			if(data==null) {
+				showToast("图片读取失败");
+				return;
+			}
 			InputStream image=new ByteArrayInputStream(data);
 			RequestParams params = new RequestParams();
 			params.put("x", image, "x.jpg");
@@ -171,6 +174,7 @@ public class FeedbackActivity extends BaseQuActivity {
 		} catch (Exception e) {
 			ErrorReport.reportException(e, picUri.toString());
 			e.printStackTrace();
+			showToast("图片读取失败");
 		}
 	}
 	
