@@ -45,6 +45,7 @@ public class ForgetPwdActivity extends BaseQuActivity {
 	
 	private boolean isProcessing = false;
 	private String randKey = "";
+	private CountDownTimer countDownTimer;
 	
 	
 	@Override
@@ -153,6 +154,15 @@ public class ForgetPwdActivity extends BaseQuActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+	
 	QuRequestListener<RequestTResult> requestListener = new QuRequestListener<RequestTResult>() {
 
 		@Override
@@ -188,7 +198,7 @@ public class ForgetPwdActivity extends BaseQuActivity {
 					btnGetCode.setClickable(false);
 					//保存key
 					randKey = (String)result.getT();
-					new CountDownTimer(60000, 1000) {
+					countDownTimer = new CountDownTimer(60000, 1000) {
 
 					     public void onTick(long millisUntilFinished) {
 					    	 btnGetCode.setText((millisUntilFinished/1000) +"秒重新获取");
@@ -250,7 +260,7 @@ public class ForgetPwdActivity extends BaseQuActivity {
 	
 	private boolean checkPassword() {
 		boolean bOK = true;
-		String password = edPassword.getText().toString();
+		String password = edPassword.getText().toString().trim();
 		
 		if(password.length() ==0){
 			bOK = false;
