@@ -118,4 +118,11 @@ public class ProfileActionSuccActivity extends BaseQuActivity {
     public void onBackPressed() {
         jumpBack();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
