@@ -79,4 +79,12 @@ public class RechargeSuccActivity extends BaseQuActivity {
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (cdt != null) {
+			cdt.cancel();
+		}
+		super.onDestroy();
+	}
 }
