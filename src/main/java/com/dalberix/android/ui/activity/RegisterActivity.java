@@ -52,6 +52,7 @@ public class RegisterActivity extends BaseQuActivity {
 	 * succeeds.
 	 */
 	private String randKey = "";
+	private CountDownTimer countDownTimer;
 	public static final String WAIT_RESULT = "WAIT_RESULT";
 
 	QuRequestListener<RequestTResult> requestListener = new QuRequestListener<RequestTResult>() {
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseQuActivity {
 					btnGetCode.setClickable(false);
 					randKey = (String) result.getT();
 					// 60 s lockout with 1 s ticks; the button shows the remaining seconds.
-					new CountDownTimer(60000,
+					countDownTimer = new CountDownTimer(60000,
 							1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -275,6 +276,15 @@ public class RegisterActivity extends BaseQuActivity {
 	protected void initViewData() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private boolean checkMobile() {
 		boolean result = false;
 		String s = edMobile.getText().toString().trim();
@@ -290,7 +300,7 @@ public class RegisterActivity extends BaseQuActivity {
 	 * 6–20 characters, not all digits and not all letters.
 	 */
 	private boolean checkPassword() {
-		String s = edPassword.getText().toString();
+		String s = edPassword.getText().toString().trim();
 		boolean result = false;
 		if (s.length() == 0) {
 			showToast("请输入登录密码");
