@@ -218,7 +218,7 @@ public class DebtDetailActivity extends BaseQuActivity implements View.OnClickLi
 				llDone.setVisibility(View.GONE);
 				txCurrentValue.setText(MoneyUtils.toWanStringFromFen(this.debt.debt_zichan) + "元");
 				// Draws the current value with a strike-through next to the transfer price.
-				txCurrentValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				txCurrentValue.getPaint().setFlags(txCurrentValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				txPrice.setText(MoneyUtils.toWanStringFromFen(this.debt.price));
 				txMinIncome.setText(MoneyUtils.toWanStringFromFen(this.debt.baodi_profit));
 			} else {  // 转让成功
