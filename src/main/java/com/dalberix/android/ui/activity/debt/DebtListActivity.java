@@ -178,6 +178,9 @@ public class DebtListActivity extends BaseQuActivity {
 			public void onFailed(int type, String error) {
 				dismissProgressDialog();
 				resetListViewLoadStatus();			    
+				if (loadType == 2) {
+					debtListView.setPullLoadEnable(true);
+				}
 				showToast(error);
 			}
 
@@ -209,6 +212,9 @@ public class DebtListActivity extends BaseQuActivity {
 					      }
 					      refreshListView();  
 					  } else {
+						  if (loadType == 2) {
+							  debtListView.setPullLoadEnable(true);
+						  }
 						  showToast(result.getMsg());
 					  }
 				  } 				 				
