@@ -205,8 +205,8 @@ public class LaunchDebtTransferActivity extends BaseQuActivity {
 				showToast("转让份数错误");
 				return false;
 			}
-			// Zero passes this check because 0 % 100 is 0.
-			if (shares % 100 != 0) {
+			// Zero is rejected here even though 0 % 100 is 0.
+			if (shares <= 0 || shares % 100 != 0) {
 				showToast("转让份数必须是100的整数倍");
 				return false;
 			}
