@@ -55,6 +55,22 @@ public class BzjSuccActivity extends BaseQuActivity {
         cdt.start();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (null != cdt) {
+            cdt.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (null != cdt) {
+            cdt.cancel();
+        }
+        super.onStop();
+    }
+
     /**
      * Never calls super, so back always returns to MyPeiziActivity; CLEAR_TOP drops the activities
      * above an existing instance, this one included.
