@@ -311,6 +311,9 @@ public class MyPeiziActivity extends BaseQuActivity {
                     resetListViewLoadStatus();
                     break;
                 case 154:
+                    mMyPeiziListView.stopLoadMore();
+                    mMyPeiziListView.setPullLoadEnable(true);
+                    mMyPeiziListView.setAutoLoadEnable(true);
                     break;
             }
         }
@@ -338,6 +341,10 @@ public class MyPeiziActivity extends BaseQuActivity {
                             parsePeiziListInfo(myPeizi.getPeiziList(), 2);
                     } else {
                         showToast(result.getMsg());
+                        if (requestType == 154) {
+                            mMyPeiziListView.setPullLoadEnable(true);
+                            mMyPeiziListView.setAutoLoadEnable(true);
+                        }
                     }
                     break;
                 default:
