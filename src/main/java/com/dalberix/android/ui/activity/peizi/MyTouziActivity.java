@@ -244,8 +244,13 @@ public class MyTouziActivity extends BaseQuActivity
 		public void onFailed(int type, String errorinfo)
 		{
 			dismissProgressDialog();
-			// A failure only stops the indicator; rows already shown stay as they are.
+			// A failure stops the indicator and lets load-more run again; rows already shown stay as they are.
 			resetListViewLoadStatus();
+			if (loadType == 2)
+			{
+				mMyTouziListView.setPullLoadEnable(true);
+				mMyTouziListView.setAutoLoadEnable(true);
+			}
 		}
 		
 		@Override
@@ -278,6 +283,11 @@ public class MyTouziActivity extends BaseQuActivity
 					else
 					{
 						showToast(result.getMsg());
+						if (loadType == 2)
+						{
+							mMyTouziListView.setPullLoadEnable(true);
+							mMyTouziListView.setAutoLoadEnable(true);
+						}
 					}
 					break;
 					
