@@ -75,5 +75,13 @@ public class YanQiSuccActivity extends BaseQuActivity {
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 如果正在activity栈中,则弹回到它上面
 		startActivity(i);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (null != cdt) {
+			cdt.cancel();
+		}
+		super.onDestroy();
+	}
  	
 }
