@@ -73,6 +73,8 @@ public class SimuDetailActivity extends BaseQuActivity implements View.OnClickLi
 	private TextView txProgress;        // 进度文本
 	private TextView txKetou;           // 可投
 	private Button btnTouzi;
+	private CharSequence defaultHintText;   // 布局中的提示文本
+	private CharSequence defaultJoinText;   // 布局中的按钮文本
 
 	// 评论
 	private TextView txCommentNum;
@@ -139,6 +141,8 @@ public class SimuDetailActivity extends BaseQuActivity implements View.OnClickLi
 		txKetou = (TextView)findViewById(R.id.tv_crown_fund_remain);
 		btnTouzi = (Button)findViewById(R.id.btn_crown_join);
 		btnTouzi.setOnClickListener(this);
+		defaultHintText = ((TextView)findViewById(R.id.text_hint)).getText();
+		defaultJoinText = btnTouzi.getText();
 
 		// 评论
 		txCommentNum = (TextView)findViewById(R.id.tv_crown_comment_label);
@@ -320,6 +324,10 @@ public class SimuDetailActivity extends BaseQuActivity implements View.OnClickLi
 
 			llProgress.setVisibility(View.VISIBLE);
 			webview.setVisibility(View.GONE);
+			findViewById(R.id.text_progress_title).setVisibility(View.VISIBLE);
+			findViewById(R.id.ll_progress_bar).setVisibility(View.VISIBLE);
+			((TextView)findViewById(R.id.text_hint)).setText(defaultHintText);
+			btnTouzi.setText(defaultJoinText);
 			// The percent and the remaining amount both come from the caopan_zijin and ketou_zijin
 			// amounts in fen; the remainder is shown in wan.
 			int progress = MoneyUtils.calcFundingPercent(simuInfo.caopan_zijin, simuInfo.ketou_zijin);
