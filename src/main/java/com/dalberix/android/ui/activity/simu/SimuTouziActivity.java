@@ -53,6 +53,9 @@ public class SimuTouziActivity extends BaseQuActivity {
             simuId = simuDetail.simu_info.simu_id;
             touziMin = simuDetail.touzi_amount_min;
             touziMax = simuDetail.touzi_amount_max;
+        } else {
+            finish();
+            return;
         }
         FlierTitleBarLayout mTitleBarLayout = (FlierTitleBarLayout) findViewById(R.id.title_bar);
         mTitleBarLayout.setTitleBarListener(titleBarListener);
