@@ -167,6 +167,7 @@ public class SimuTradingRecordActivity extends BaseQuActivity {
 		@Override
 		public void onFailed(int type, String error) {
 			dismissProgressDialog();
+			resetListViewLoadStatus();
 			showToast(error);			
 		}
 		@SuppressWarnings("unchecked")
