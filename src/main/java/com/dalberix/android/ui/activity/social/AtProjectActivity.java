@@ -143,6 +143,7 @@ public class AtProjectActivity extends BaseQuActivity implements View.OnClickLis
 		@Override
 		public void onFailed(int type, String error) {
 			dismissProgressDialog();
+			resetListViewLoadStatus();
 			showToast("系统繁忙，请稍后再试");
 		}
 		@SuppressWarnings("unchecked")
