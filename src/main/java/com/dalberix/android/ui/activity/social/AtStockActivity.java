@@ -182,7 +182,7 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 					
 					refreshListView();					
 				} 
-			}
+			}	break;
 			case 1012: {
 				if(result.isSuccess()) {
 					stockList = (List<StockBase>)result.getT();	
