@@ -111,8 +111,7 @@ public class MyPostActivity extends BaseQuActivity implements PostListHelperInte
         attrs.setParams(params);
         HttpRequestHelper.excuteGetRequest(attrs, requestListener);
 
-        // The page counter advances when the request is sent, whether or not it later succeeds.
-        nextPage++;
+        // The page counter advances in onSuccess, only once the requested page has arrived.
     }
 
     public void deletePost(long postId) {
@@ -295,6 +294,7 @@ public class MyPostActivity extends BaseQuActivity implements PostListHelperInte
                 case 2016:
                     if (result.isSuccess()) {
                         List<Post> list = (List<Post>) result.getT();
+                        nextPage++;
                         // Covers a load-more that completes before any refresh has filled the
                         // list.
                         if (postList == null)
