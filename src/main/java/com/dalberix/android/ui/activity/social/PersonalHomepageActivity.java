@@ -231,7 +231,7 @@ public class PersonalHomepageActivity extends BaseQuActivity implements PostList
 			case R.id.ll_portfolio:
                 Intent pIntent = new Intent(mContext, StockPortfolioActivity.class);
                 pIntent.putExtra("USER_ID", sUserId);
-                pIntent.putExtra("USER_NICKNAME", homepageInfo.user_info.nickname);
+                pIntent.putExtra("USER_NICKNAME", homepageInfo != null ? homepageInfo.user_info.nickname : null);
                 startActivity(pIntent);
                 break;
 			// Falls through to share the launch code with ll_following. Only LIST_TYPE differs.
@@ -286,6 +286,8 @@ public class PersonalHomepageActivity extends BaseQuActivity implements PostList
 
 		@Override
 		public void onFailed(int type, String errMsg) {
+			dismissProgressDialog();
+			resetListViewLoadStatus();
 			showToast(errMsg);
 		}
 
