@@ -164,8 +164,8 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 		attrs.setParams(params);
 
 		HttpRequestHelper.excuteGetRequest(attrs, requestListener);
-		// The counter advances when the request is sent, not when it succeeds. For example, after
-		// fetchData it is 2; this call requests page 2 and leaves it at 3.
+		// The counter advances when the request is sent and steps back when it fails. For example,
+		// after fetchData it is 2; this call requests page 2 and leaves it at 3.
 		nextPage++;
 	}
 	
@@ -392,6 +392,9 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 
 		@Override
 		public void onClick(View v) {
+			if (null == postDetail) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.img_like_bottom:
 			case R.id.ll_like_bottom: {
@@ -455,6 +458,9 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 			// The request type is not checked, so both XListView indicators are stopped after any
 			// request ends.
 			resetListViewLoadStatus();
+			if (reqType == 2012) {
+				nextPage--;
+			}
 			showToast(errMsg);
 		}
 
@@ -505,6 +511,7 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 				        }
 		        		refreshListView();
 		        	} else {
+		        		nextPage--;
 		        		showToast(result.getMsg());
 		        	}
 		        	break;
@@ -513,6 +520,10 @@ public class PostDetailActivity extends BaseQuActivity implements PostListHelper
 		        case 2021: {
 		        	// The local liked state is flipped and the count adjusted without reloading.
 		        	// The count is clamped at 0, so like_count 0 with liked 1 stays 0.
+		        	if (!result.isSuccess()) {
+		        		showToast(result.getMsg());
+		        		break;
+		        	}
 		        	Post p = postDetail.topic_info;
 		        	if (p.liked == 1) {
 		        		p.like_count = p.like_count > 0 ? p.like_count - 1 : 0;
