@@ -42,10 +42,10 @@ public class ProjectPostListActivity extends BaseQuActivity implements PostListH
 	 */
 	private static final int PAGE_COUNT = 20;
 	/**
-	 * Static, so one value is shared by all instances of this activity. It holds the id of the
+	 * Held per instance, so each open list keeps its own value. It holds the id of the
 	 * last post shown and is sent as maxid when the next page is loaded.
 	 */
-	private static long minPostId = 0;
+	private long minPostId = 0;
 	
 	private XListView listView;
 	private PostListAdapter listAdapter;
