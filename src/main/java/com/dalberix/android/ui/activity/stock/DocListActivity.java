@@ -264,6 +264,11 @@ public class DocListActivity extends BaseQuActivity {
         @Override
         public void onFailed(int type, String msg) {
             showToast(msg);
+            if (loadType == LOAD_MORE) {
+                nextPage --;
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
 
         @Override
@@ -291,8 +296,16 @@ public class DocListActivity extends BaseQuActivity {
                             }
                         }
                         refreshListView();
+                        if (loadType == LOAD_MORE && (list == null || list.size() < PAGE_COUNT)) {
+                            listView.setPullLoadEnable(false);
+                        }
                     } else {
                         showToast(result.getMsg());
+                        if (loadType == LOAD_MORE) {
+                            nextPage --;
+                        }
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
                     break;
             }
@@ -311,7 +324,7 @@ public class DocListActivity extends BaseQuActivity {
             docAdapter.refreshData(docList);
         }
         // The check uses the total size of docList, not the last page. A first page of 20 enables
-        // load more, and 20 + 5 = 25 keeps it enabled.
+        // load more; onSuccess turns it off again after a short later page.
         if (docList != null && docList.size() >= PAGE_COUNT){
             listView.setPullLoadEnable(true);
         } else {
