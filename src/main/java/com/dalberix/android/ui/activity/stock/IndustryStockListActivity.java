@@ -129,7 +129,7 @@ public class IndustryStockListActivity extends BaseQuActivity {
         params.add("page", String.valueOf(page));
         attrs.setParams(params);
         // Load more is off while a page is in flight so it cannot fire twice. parseStockListInfo
-        // turns it back on.
+        // or a failed response turns it back on.
         if (this.loadType == 2) {
             stockListView.setPullLoadEnable(false);
             stockListView.setAutoLoadEnable(false);
@@ -208,6 +208,10 @@ public class IndustryStockListActivity extends BaseQuActivity {
         public void onFailed(int type, String msg) {
             dismissProgressDialog();
             resetListViewLoadStatus();
+            if (IndustryStockListActivity.this.loadType == 2) {
+                stockListView.setPullLoadEnable(true);
+                stockListView.setAutoLoadEnable(true);
+            }
             showToast(msg);
         }
 
@@ -223,6 +227,10 @@ public class IndustryStockListActivity extends BaseQuActivity {
                         List<StockDealInfo> stockList = (List<StockDealInfo>) result.getT();
                         parseStockListInfo(stockList);
                     } else {
+                        if (IndustryStockListActivity.this.loadType == 2) {
+                            stockListView.setPullLoadEnable(true);
+                            stockListView.setAutoLoadEnable(true);
+                        }
                         showToast(result.getMsg());
                     }
                     break;
