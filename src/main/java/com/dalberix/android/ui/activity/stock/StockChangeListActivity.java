@@ -152,8 +152,8 @@ public class StockChangeListActivity extends BaseQuActivity {
         }else if (rank_type.equals(STOCK_RANK_AMP)){
             reqType = 1021;
         }
-        // Load more is off while a page is in flight so it cannot fire twice. parseStockListInfo
-        // turns it back on.
+        // Load more is off while a page is in flight so it cannot fire twice. It is turned back
+        // on when the request finishes.
         if (this.loadType == 2) {
             stockListView.setPullLoadEnable(false);
             stockListView.setAutoLoadEnable(false);
@@ -175,6 +175,8 @@ public class StockChangeListActivity extends BaseQuActivity {
             stockListView.stopRefresh();
         } else {
             stockListView.stopLoadMore();
+            stockListView.setPullLoadEnable(true);
+            stockListView.setAutoLoadEnable(true);
         }
     }
 
