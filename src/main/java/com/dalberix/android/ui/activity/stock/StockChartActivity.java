@@ -744,6 +744,7 @@ public class StockChartActivity extends BaseQuActivity {
      @Override
      public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(minuteUpdater);
         minuteLineChart.releaseBitmap();
         minuteBarChart.releaseBitmap();
         fiveDayLineChart.releaseBitmap();
@@ -1043,6 +1044,18 @@ public class StockChartActivity extends BaseQuActivity {
 
         @Override
         public void onFailed(int reqType, String msg) {
+            if (isFinishing()) return;
+            final String text = msg;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(text);
+                }
+            });
+            if (reqType == 1001 && StockDataManager.isIsTradingDay() && StockTimeUtil.isTradingTime(0,3)) {
+                handler.removeCallbacks(minuteUpdater);
+                handler.postDelayed(minuteUpdater, 60000);
+            }
         }
 
         @Override
@@ -1109,8 +1122,7 @@ public class StockChartActivity extends BaseQuActivity {
                             }
                         }
                     } else {
-                        // A failed result shows its message. onFailed itself does nothing, so no
-                        // retry is scheduled from here.
+                        // A failed result shows its message. No retry is scheduled from here.
                         final String msg = result.getMsg();
                         handler.post(new Runnable() {
                             @Override
