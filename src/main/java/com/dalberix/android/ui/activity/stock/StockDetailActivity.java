@@ -91,6 +91,7 @@ public class StockDetailActivity extends BaseQuActivity {
 
     @Override
     public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 
