@@ -51,11 +51,13 @@ public class StockPortfolioActivity extends BaseQuActivity {
             });
 
             OtherStockPortfolioFragment fragmentPortfolio = OtherStockPortfolioFragment.newInstance(1, userId);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // add rather than replace, so each buildContentView call puts another fragment on the
-            // container.
-            transaction.add(R.id.main_container, fragmentPortfolio);
-            transaction.commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_container) == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                // add only when the container is empty, so a fragment restored by the fragment
+                // manager is kept and not covered by another one.
+                transaction.add(R.id.main_container, fragmentPortfolio);
+                transaction.commit();
+            }
         }
     }
 
