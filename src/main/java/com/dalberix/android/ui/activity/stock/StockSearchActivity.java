@@ -46,6 +46,7 @@ public class StockSearchActivity extends BaseQuActivity {
 	private ArrayList<StockSearchResult> searchResultList;
 	
 	private int addPosition;
+	private int searchSeq;	// 最近一次搜索请求的序号
 	private boolean myZixuanChanged = false;	// 是否改变自选股
 	
 	@Override
@@ -99,6 +100,9 @@ public class StockSearchActivity extends BaseQuActivity {
                 headerCount = 2;
             } else {
                 headerCount = 3;
+            }
+            if (position < headerCount) {
+                return;
             }
             StockSearchResult stock = listAdapter.getItem(position - headerCount);
 
@@ -242,7 +246,29 @@ public class StockSearchActivity extends BaseQuActivity {
 		// The reply is parsed into an ArrayList<StockSearchResult>, which onSuccess casts
 		// data.getT() back to.
 		attrs.setConverter(new ObjectListConverter<StockSearchResult>(new TypeToken<ArrayList<StockSearchResult>>() {}.getType()));
-		HttpRequestHelper.excuteGetRequest(attrs, responseListener);
+		final int seq = ++searchSeq;
+		HttpRequestHelper.excuteGetRequest(attrs, new QuRequestListener<RequestTResult>() {
+			@Override
+			public void onStart(int type) {
+				responseListener.onStart(type);
+			}
+
+			@Override
+			public void onFailed(int type, String error) {
+				responseListener.onFailed(type, error);
+			}
+
+			@Override
+			public void onSuccess(int type, RequestTResult data) {
+				if (seq != searchSeq) {
+					// 较早关键字的返回结果，不再刷新列表
+					dismissProgressDialog();
+					mStockListView.stopRefresh();
+					return;
+				}
+				responseListener.onSuccess(type, data);
+			}
+		});
 	}
 	
 	/**
