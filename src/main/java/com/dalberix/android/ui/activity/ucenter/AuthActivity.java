@@ -276,12 +276,13 @@ public class AuthActivity extends BaseQuActivity {
 			        photoFile = createImageFile();
 			    } catch (IOException ex) {
 			        // Error occurred while creating the File
+			        showToast("无法创建照片文件，请检查存储空间");
 			    }
 			    // Continue only if the File was successfully created
 			    if (photoFile != null) {
 			    	// The Uri is stored before launching because the camera writes to
 			    	// EXTRA_OUTPUT. The TAKE_PICTURE result then uploads this stored Uri. If the
-			    	// file cannot be created, the tap does nothing.
+			    	// file cannot be created, a toast is shown and the camera is not opened.
 			    	if (bFront)
 			    		frontUri = Uri.fromFile(photoFile);
 			    	else
