@@ -208,6 +208,7 @@ public class BaseInfoActivity extends BaseQuActivity implements View.OnClickList
                     try {
                         photoFile = createImageFile();
                     } catch (IOException e) {
+                        showToast("无法创建图片文件，请检查存储");
                     }
 
                     // If the temp file cannot be created, the camera is not started, and the menu
@@ -345,16 +346,19 @@ public class BaseInfoActivity extends BaseQuActivity implements View.OnClickList
 
     @Subscribe
     public void onNicknameChanged(NicknameEvent e) {
+        uInfo.nickname = e.getNickname();
         txNickName.setText(e.getNickname());
     }
 
     @Subscribe
     public void onQQChanged(QQEvent e) {
+        uInfo.qq_number = e.getQQ();
         txQq.setText(e.getQQ());
     }
 
     @Subscribe
     public void onDescChanged(DescEvent e) {
+        uInfo.desc = e.getDesc();
         txDesc.setText(e.getDesc());
     }
 
