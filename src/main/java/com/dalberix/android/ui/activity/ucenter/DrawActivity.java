@@ -323,7 +323,7 @@ public class DrawActivity extends BaseQuActivity {
 			return false;
 		}
 
-		long value = (long) (amount * 100);
+		long value = Math.round(amount * 100);
 
 		if(value < 100) {
 			showToast("单笔提款金额不能小于1元");
