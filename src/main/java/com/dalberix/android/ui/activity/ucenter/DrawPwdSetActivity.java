@@ -46,6 +46,7 @@ public class DrawPwdSetActivity extends BaseQuActivity {
 	private long mobile;
 	private boolean isProcessing = false;
 	private String randKey = "";
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected int setContentLayout() {
@@ -103,7 +104,7 @@ public class DrawPwdSetActivity extends BaseQuActivity {
 					return;
 				}
 				String code = edCode.getText().toString().trim();
-				String password = edPassword.getText().toString().trim();
+				String password = edPassword.getText().toString();
 
 				RequestAttributes<RequestTResult> attrs = new RequestAttributes<RequestTResult>(
 						DrawPwdSetActivity.this);
@@ -124,6 +125,15 @@ public class DrawPwdSetActivity extends BaseQuActivity {
 
 	@Override
 	protected void initViewData() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	TitleBarListener titleBarListener = new TitleBarListener() {
@@ -171,7 +181,7 @@ public class DrawPwdSetActivity extends BaseQuActivity {
 					btnGetCode.setClickable(false);
 					randKey = (String) result.getT();
 					// 重新获取验证码倒计时
-					new CountDownTimer(60 * 1000, 1000) {
+					countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {
