@@ -233,6 +233,10 @@ public class FundDetailActivity extends BaseQuActivity implements View.OnClickLi
 		public void onFailed(int type, String error) {
 			dismissProgressDialog();
 			resetListViewLoadStatus();
+			if(loadType == LOAD_MORE_DATA) {
+				mFundDetailListView.setPullLoadEnable(true);
+				mFundDetailListView.setAutoLoadEnable(true);
+			}
 		};
 
 		@Override
@@ -285,8 +289,9 @@ public class FundDetailActivity extends BaseQuActivity implements View.OnClickLi
 				fundDetailList.addAll(fundList);
 				refreshFundListView();
 			}
-			mFundDetailListView.setPullLoadEnable(true);
-			mFundDetailListView.setAutoLoadEnable(true);
+			boolean hasMore = fundList.size() >= 10;
+			mFundDetailListView.setPullLoadEnable(hasMore);
+			mFundDetailListView.setAutoLoadEnable(hasMore);
 		}
 	}
 
