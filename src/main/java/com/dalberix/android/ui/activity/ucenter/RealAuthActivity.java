@@ -117,8 +117,8 @@ public class RealAuthActivity extends BaseQuActivity {
 	
 	private void realAuth() {
 		
-		name = edName.getText().toString();
-		String sCardNo = edCardNo.getText().toString();
+		name = edName.getText().toString().trim();
+		String sCardNo = edCardNo.getText().toString().trim();
 		
 		RequestAttributes<RequestTResult> attrs = new RequestAttributes<RequestTResult>(
 				this);
