@@ -69,6 +69,14 @@ public class UpdateMobileStep1Activity extends BaseQuActivity {
     protected void initViewData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void fetchData() {
         edCode.getText().toString().trim();
         RequestAttributes<RequestTResult> attributes = new RequestAttributes<>(mContext);
