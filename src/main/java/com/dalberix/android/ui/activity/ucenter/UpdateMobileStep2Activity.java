@@ -84,6 +84,14 @@ public class UpdateMobileStep2Activity extends BaseQuActivity {
     protected void initViewData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The trimmed number is stored only when valid. A failed check keeps the previously stored
      * value.
