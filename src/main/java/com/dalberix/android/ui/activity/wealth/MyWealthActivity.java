@@ -199,6 +199,8 @@ public class MyWealthActivity extends BaseQuActivity{
 			wealthListView.stopRefresh();
 		} else {
 			wealthListView.stopLoadMore();
+			wealthListView.setPullLoadEnable(true);
+			wealthListView.setAutoLoadEnable(true);
 		}
 	}
 	/**
@@ -262,7 +264,7 @@ public class MyWealthActivity extends BaseQuActivity{
 		attrs.setParams(params);
 		
 		// Load-more is switched off while the request runs, so scrolling cannot fire a second
-		// request for the same page. parseTouziListInfo switches it back on.
+		// request for the same page. It is switched back on when the request ends.
 		if (loadType == 2) {
 			wealthListView.setPullLoadEnable(false);
 			wealthListView.setAutoLoadEnable(false);
