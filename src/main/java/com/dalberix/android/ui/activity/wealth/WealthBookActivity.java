@@ -122,7 +122,7 @@ public class WealthBookActivity extends BaseQuActivity {
 		// the booking is sent again using the amount still in the field.
 		if (requestCode == 125 && resultCode == RESULT_OK) {
 			//resume operation after success  login
-			String money = amountText.getText().toString();
+			String money = amountText.getText().toString().trim();
 			saveWealthBook(mWealthInfo.getWealth_id(),Long.valueOf(money));
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -239,8 +239,8 @@ public class WealthBookActivity extends BaseQuActivity {
 				@Override
 				public void onClick(View v) {
 					if (checkInput()){
-						String money = amountText.getText().toString();
-						saveWealthBook(mWealthInfo.getWealth_id(),Integer.valueOf(money));
+						String money = amountText.getText().toString().trim();
+						saveWealthBook(mWealthInfo.getWealth_id(),Long.parseLong(money));
 					}
 				}
 			});
