@@ -126,7 +126,7 @@ public class WealthBuyActivity extends BaseQuActivity {
 		}
 		else{
 			try{
-				Long.parseLong(money);
+				Integer.parseInt(money);
 				return true;
 			}
 			catch(Exception e){
@@ -153,7 +153,7 @@ public class WealthBuyActivity extends BaseQuActivity {
 		// in the field.
 		if (requestCode == 125 && resultCode == RESULT_OK) {
 			//resume operation after success  login
-			String money = amountText.getText().toString();
+			String money = amountText.getText().toString().trim();
 			saveWealthTouzi(detailItem.getWealth_info().getWealth_id(),Integer.valueOf(money));
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -323,7 +323,7 @@ public class WealthBuyActivity extends BaseQuActivity {
 					// The agreement is checked first. When it is unchecked, input is not
 					// validated, so only one toast appears.
 					if (checkAgreement() && checkInput()){
-						String money = amountText.getText().toString();
+						String money = amountText.getText().toString().trim();
 						saveWealthTouzi(detailItem.getWealth_info().getWealth_id(),Integer.valueOf(money));
 					}
 				}
