@@ -195,6 +195,7 @@ public class WealthListActivity extends BaseQuActivity {
 		if (this.loadType == 2) {
 			wealthListView.setPullLoadEnable(false);
 			wealthListView.setAutoLoadEnable(false);
+			wealthListView.setPullRefreshEnable(false);
 		}
 		HttpRequestHelper.excuteGetRequest(attrs, requestListener);
 	}
@@ -207,6 +208,9 @@ public class WealthListActivity extends BaseQuActivity {
 		}
 		else {
 			wealthListView.stopLoadMore();
+			wealthListView.setPullRefreshEnable(true);
+			wealthListView.setPullLoadEnable(true);
+			wealthListView.setAutoLoadEnable(true);
 		}
 	}
 
@@ -252,8 +256,8 @@ public class WealthListActivity extends BaseQuActivity {
 					wealth_list.addAll(wealthList);
 					refreshWealthListView();
 				}
-				wealthListView.setPullLoadEnable(true);
-				wealthListView.setAutoLoadEnable(true);
+				wealthListView.setPullLoadEnable(wealthList.size() > 0);
+				wealthListView.setAutoLoadEnable(wealthList.size() > 0);
 			}
 		}
 	}
