@@ -33,6 +33,7 @@ public class BankChoiceAdapter extends QuBaseAdapter<BankChoiceActivity.BankInfo
 		mLogoImageView.setImageResource(bank.getImageRes());
 		mBankNameTv.setText(bank.getName());
 		mRecommondTv.setText(bank.isRecommend() ? context.getString(R.string.bank_choice_recommend) : "");
+		txBankLimit.setText("");
 		if(bankLimitMap != null){
 		    BankLimitInfo bli = bankLimitMap.get(bank.getPinyin());
             if(bli != null){
