@@ -133,7 +133,7 @@ public class CityListAdapter extends QuBaseAdapter<String> implements SectionInd
 						String city = valueCloneList.get(i);
 						if(city.contains(constraint)){
 							filterItems.add(city);
-						}else if(mCityFirstCharMap.get(city) == constraintUpper){
+						}else if(mCityFirstCharCloneMap.get(city) == constraintUpper){
 							filterItems.add(city);
 						}
 					}
