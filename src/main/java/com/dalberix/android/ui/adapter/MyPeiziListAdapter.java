@@ -225,6 +225,9 @@ public class MyPeiziListAdapter extends QuBaseAdapter<UCPeiziInfo> {
                 if (info.getType() == 1) {
                     mWithDrawTv.setVisibility(View.GONE);
                     ViewHolder.get(convertView, R.id.view_draw_profit_border).setVisibility(View.GONE);
+                } else {
+                    mWithDrawTv.setVisibility(View.VISIBLE);
+                    ViewHolder.get(convertView, R.id.view_draw_profit_border).setVisibility(View.VISIBLE);
                 }
 
                 // Only type 2 can offer renewal, and only close to the end of its term.
