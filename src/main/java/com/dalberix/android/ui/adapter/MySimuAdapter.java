@@ -96,7 +96,7 @@ public class MySimuAdapter extends QuBaseAdapter<MySimuTouziInfo> {
             txTimeValue.setText(TimeUtils.formatTime(item.pay_time, "yyyy年MM月dd日"));
         } else {
             llProgress.setVisibility(View.GONE);
-            llActualProfit.setVisibility(View.GONE);
+            llActualProfit.setVisibility(View.VISIBLE);
             txActualProfit.setText(MoneyUtils.toWanStringFromFen(item.actual_profit) + "元");
             txTimeTitle.setText("到期时间");
             txTimeValue.setText(TimeUtils.formatTime(item.end_time, "yyyy年MM月dd日"));
