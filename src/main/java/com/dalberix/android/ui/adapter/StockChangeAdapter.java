@@ -79,6 +79,7 @@ public class StockChangeAdapter extends QuBaseAdapter<StockDealInfo> {
 		}
 		
 		if (stock.is_tp == 1) {
+			mLastPriceTv.setTextColor(colors[3]);
 			mRangePriceTv.setTextColor(colors[3]);
 			mRangePriceTv.setBackgroundColor(colors[2]);
 		} else {
