@@ -61,6 +61,8 @@ public class StockPortfolioAdapter extends QuBaseAdapter<StockInfo> {
 		mLastPriceTv.setText(StockPriceUtil.formatPriceWith2Digits(stock.getPrice(), false));
 		if (stock.is_tp == 1) {
 			mRangePriceTv.setText("停牌");
+			mRangePriceTv.setOnClickListener(null);
+			mRangePriceTv.setClickable(false);
 		} else {
 			if (mode == MODE_CHANGE_RANGE) {
 				mRangePriceTv.setText(stock.getP_change()+"%");
