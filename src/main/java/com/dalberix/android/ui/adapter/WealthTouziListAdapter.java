@@ -43,6 +43,7 @@ public class WealthTouziListAdapter extends QuBaseAdapter<WealthTouziInfo>{
 			int mincome = (int) (item.getTouzi_zijin() * item.getLilv() * 1.0
 					/ 10000 / 12);
 			setTextViewData(convertView,R.id.wealth_item_touzi_benefit,MoneyUtils.toWanStringFromFen(mincome));
+			ViewHolder.get(convertView, R.id.wealth_item_touzi_benefit).setVisibility(View.VISIBLE);
 		} else {
 			// Only wealth type 1 shows a monthly income.
 			TextView benefit_tv = ViewHolder.get(convertView,
