@@ -43,10 +43,11 @@ public class DrawProfitDialogFragment extends BaseQuDialogFragment{
     private LinearLayout llButtons;
 
     /**
-     * Set in onSaveInstanceState and never cleared for this instance. While it is set, no UI
-     * change or timer starts after success, and onResume closes the dialog.
+     * Set in onSaveInstanceState and cleared in onResume. While it is set, no UI change or
+     * timer starts after success, and the close is deferred to onResume.
      */
     private boolean stateSaved = false;
+    private boolean dismissPending = false;
     public static DrawProfitDialogFragment newInstance(long pzId, long maxAmount) {
         DrawProfitDialogFragment dlg = new DrawProfitDialogFragment();
         Bundle args = new Bundle();
@@ -62,7 +63,9 @@ public class DrawProfitDialogFragment extends BaseQuDialogFragment{
         super.onResume();
         // Dismissing after state has been saved throws IllegalStateException, so the close is
         // deferred to here.
-        if(stateSaved) {
+        stateSaved = false;
+        if(dismissPending) {
+            dismissPending = false;
             dismiss();
         }
     }
@@ -109,9 +112,13 @@ public class DrawProfitDialogFragment extends BaseQuDialogFragment{
                                     // happened.
                                     if(!stateSaved && getActivity() != null) {
                                         dismiss();
+                                    } else if(stateSaved) {
+                                        dismissPending = true;
                                     }
                                 }
                             }.start();
+                        } else {
+                            dismissPending = true;
                         }
                     }else {
                         // Only the text is changed here, so whichever icon and colour were last
@@ -203,9 +210,9 @@ public class DrawProfitDialogFragment extends BaseQuDialogFragment{
             return false;
         }
 
-        // The comparison is in fen. With drawMax 150050, an input of 1500 passes (150000) and 1501
+        // The limit is in fen. With drawMax 150050, an input of 1500 passes (150000) and 1501
         // fails (150100).
-        if(v*100 > drawMax) {
+        if(v > drawMax / 100) {
             txHint.setText("金额超过允许提取盈利金额");
             txHint.setTextColor(getResources().getColor(R.color.qcg_red));
             ivHint.setImageResource(R.drawable.red_cross);
