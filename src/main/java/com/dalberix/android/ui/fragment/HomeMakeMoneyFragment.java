@@ -84,7 +84,7 @@ public class HomeMakeMoneyFragment extends BaseQuFragment {
         attrs.setParams(params);
 
         // The footer is turned off while a load-more page is in flight so it cannot fire a second
-        // request. parsePeiziListInfo turns it back on.
+        // request. resetListViewLoadStatus turns it back on when the reply arrives.
         if(this.loadType == 2){
             peiziListView.setPullLoadEnable(false);
             peiziListView.setAutoLoadEnable(false);
@@ -100,6 +100,8 @@ public class HomeMakeMoneyFragment extends BaseQuFragment {
             peiziListView.stopRefresh();
         } else{
             peiziListView.stopLoadMore();
+            peiziListView.setPullLoadEnable(true);
+            peiziListView.setAutoLoadEnable(true);
         }
     }
 
