@@ -265,9 +265,11 @@ public class HomePageFragment extends BaseQuFragment {
                 try{
                     debt = info.debt_list.get(i);
                 } catch(Exception e) {}
-                Bundle params = new Bundle();
-                params.putCharSequence("DEBT_ID", String.valueOf(debt.debt_id));
-                activitySwitchWithBundle(DebtDetailActivity.class, params);
+                if(debt != null){
+                    Bundle params = new Bundle();
+                    params.putCharSequence("DEBT_ID", String.valueOf(debt.debt_id));
+                    activitySwitchWithBundle(DebtDetailActivity.class, params);
+                }
             }
         }
     };
