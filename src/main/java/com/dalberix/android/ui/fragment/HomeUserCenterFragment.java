@@ -94,6 +94,9 @@ public class HomeUserCenterFragment extends BaseQuFragment implements View.OnCli
 			View v = contentView.findViewById(i);
 			v.setOnClickListener(this);
 		}
+		// Not clickable until fillData has stored the UserInfo tag that onClick reads.
+		mHeadImageView.setClickable(false);
+		txNickName.setClickable(false);
 
 		mainView = contentView.findViewById(R.id.layout_content_view);
 	}
@@ -198,6 +201,7 @@ public class HomeUserCenterFragment extends BaseQuFragment implements View.OnCli
 		@Override
 		public void onFailed(int requestCode, String resultCode) {
 			dismissProgressDialog();
+			mainView.setVisibility(View.VISIBLE);
 			showToast("系统繁忙，请稍后再试");
 		}
 
@@ -224,6 +228,7 @@ public class HomeUserCenterFragment extends BaseQuFragment implements View.OnCli
 							return;
 						}
 
+						mainView.setVisibility(View.VISIBLE);
 						showToast("系统繁忙，请稍后再试");
                     }
                     break;
