@@ -133,6 +133,12 @@ public class LatestPostFragment extends BaseQuFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns from the login started by requestLogin. If login did not succeed, the following
         // feed can't load, so the view falls back to hot before refetching.
