@@ -277,12 +277,12 @@ public class OtherStockPortfolioFragment extends BaseQuFragment implements View.
 			mNavPriceArrowIv.setVisibility(View.INVISIBLE);
 			mNavChangeRangeArrowIv.setVisibility(View.INVISIBLE);
 
-			// Every completed response clears all three sort states and hides the arrows, even one
-			// where isSuccess() is false. A reload therefore always starts unsorted, because a new
-			// stockList arrives in server order.
+			// Every completed response clears all three sort directions and hides the arrows, even
+			// one where isSuccess() is false, while the third column keeps its shown metric. A reload
+			// therefore always starts unsorted, because a new stockList arrives in server order.
 			numberSortType = SORT_NUMBER_NORMAL;
 			priceSortType = SORT_PRICE_NORMAL;
-			rangeSortType = SORT_CHANGE_RANGE_NORMAL;
+			rangeSortType = rangeSortType / 3 * 3;
 
 			if (response.isSuccess())
 			{
@@ -450,7 +450,7 @@ public class OtherStockPortfolioFragment extends BaseQuFragment implements View.
 			priceSortType = SORT_PRICE_NORMAL;
 			mNavPriceArrowIv.setVisibility(View.INVISIBLE); //!设置现价标志为未排序状态
 
-			rangeSortType = SORT_CHANGE_RANGE_NORMAL;
+			rangeSortType = rangeSortType / 3 * 3;
 			mNavChangeRangeArrowIv.setVisibility(View.INVISIBLE);//!设置涨跌幅标志为未排序状态
 		}
 	}
@@ -496,7 +496,7 @@ public class OtherStockPortfolioFragment extends BaseQuFragment implements View.
 			numberSortType = SORT_NUMBER_NORMAL;
 			mNavNameArrowIv.setVisibility(View.INVISIBLE);  //!设置编号标志为未排序状态
 
-			rangeSortType = SORT_CHANGE_RANGE_NORMAL;
+			rangeSortType = rangeSortType / 3 * 3;
 			mNavChangeRangeArrowIv.setVisibility(View.INVISIBLE);//!设置涨跌幅标志为未排序状态
 		}
 	}
