@@ -30,6 +30,7 @@ public class RedeemDialogFragment extends BaseQuDialogFragment {
 	private LinearLayout llHint;
 	private LinearLayout llButtons;
 	private boolean stateSaved = false;
+	private boolean reloadPending = false;
 	
 	public static RedeemDialogFragment newInstance(long tzId, long jixiZijin) {
 		RedeemDialogFragment dlg = new RedeemDialogFragment();
@@ -51,9 +52,14 @@ public class RedeemDialogFragment extends BaseQuDialogFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// a dialog restored after its state was saved is closed right away
-		if (stateSaved) {
+		// a redeem that finished while the state was saved closes the dialog and reloads the activity
+		stateSaved = false;
+		if (reloadPending) {
+			reloadPending = false;
 			dismiss();
+			if (getActivity() != null && !getActivity().isFinishing()) {
+				((WealthTouziDetailActivity)getActivity()).reload();
+			}
 		}
 	}
 	
@@ -173,12 +179,16 @@ public class RedeemDialogFragment extends BaseQuDialogFragment {
 									if (getActivity() != null && !getActivity().isFinishing()) {
 										((WealthTouziDetailActivity)getActivity()).reload();
 									}
+								} else {
+									reloadPending = true;
 								}
 							}
 							
 						};
 						
 						timer.start();
+					} else {
+						reloadPending = true;
 					}
 				} else {
 					ivHint.setImageResource(R.drawable.red_cross);
