@@ -417,6 +417,7 @@ public class StockIndexDetailFragment extends BaseQuFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(minuteUpdater);
 		// Hands this code's data provider to StockDataManager's disk removal when the fragment is
 		// destroyed.
 		StockDataManager.removeStockDataProviderToDisk(stockCode);
