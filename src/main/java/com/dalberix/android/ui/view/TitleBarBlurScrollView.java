@@ -32,10 +32,10 @@ public class TitleBarBlurScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if(titleBarLayout != null && t <= maxAlphaEffectHeight) {
+        if(titleBarLayout != null && (t <= maxAlphaEffectHeight || oldt < maxAlphaEffectHeight)) {
             // Alpha grows linearly from 0 at the top. For example, with a 640 px range and t =
             // 320, alpha is 128, or "80" in hex.
-            int alpha = (int) (t / maxAlphaEffectHeight * 256);
+            int alpha = Math.min(255, (int) (Math.min(t, maxAlphaEffectHeight) / maxAlphaEffectHeight * 256));
             String backgroupColor = Integer.toString(alpha, 16).toUpperCase();
             // Pads to two hex digits so the string has the #AARRGGBB form, with the alpha prefixed
             // to white.
