@@ -98,7 +98,7 @@ public class TextUtil {
 			@Override
 			public int compare(PostSpan lhs, PostSpan rhs) {
 				// Orders spans ascending by startIndex.
-				return (lhs.startIndex < rhs.startIndex) ? -1 : 1;
+				return (lhs.startIndex < rhs.startIndex) ? -1 : ((lhs.startIndex == rhs.startIndex) ? 0 : 1);
 			}
 		}
 	}
