@@ -64,11 +64,12 @@ public class Common {
 	
 	/**
 	 * Percentage of zijinSum not covered by ketou, e.g. 1000 and 250 give 75. The division is done
-	 * on longs, so the result is truncated, and zijinSum 0 throws ArithmeticException.
+	 * in double and the result is rounded down, with a share below one percent given as 1; zijinSum
+	 * must not be 0.
 	 */
 	public static int getFundingPercent(long zijinSum, long ketou) {
 		//强制向下取整
-		double pp = ((zijinSum-ketou)*100/zijinSum);
+		double pp = ((zijinSum-ketou)*100/(double)zijinSum);
 		if(pp > 0 && pp < 1)
 			pp = 1;
 		return (int) Math.floor(pp);
