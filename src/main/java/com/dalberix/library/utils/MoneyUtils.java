@@ -67,7 +67,8 @@ public class MoneyUtils {
 	public static int calcFundingPercent(long totalAmount, long ketouAmount) {
     	//强制向下取整
     	double pp = ((totalAmount - ketouAmount) * 100  / totalAmount);
-    	if (pp < 1 && pp > 0) {
+    	double exact = (totalAmount - ketouAmount) * 100.0 / totalAmount;
+    	if (exact < 1 && exact > 0) {
     		pp = 1;
     	}
 
