@@ -55,9 +55,9 @@ public class NetWorkUtils {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cmgr = (ConnectivityManager) getConnectivityManager(context);
         // getNetworkInfo returns null when the device has no network of this type, so the null
-        // check is needed before isAvailable.
+        // check is needed before isConnected.
         NetworkInfo info = cmgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (info != null && info.isAvailable()) {
+        if (info != null && info.isConnected()) {
             return true;
         } else {
             return false;
