@@ -140,6 +140,8 @@ public class StockTimeUtil {
 				//设置为当日 13:00
 				calendar.set(Calendar.HOUR_OF_DAY, 13);
 				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 				// The result is in milliseconds until 13:00 today.
 				long waitSeconds = calendar.getTimeInMillis() - System.currentTimeMillis();
 				return waitSeconds;
@@ -148,6 +150,8 @@ public class StockTimeUtil {
 			//设置当天9:30
 			calendar.set(Calendar.HOUR_OF_DAY, 9);
 			calendar.set(Calendar.MINUTE, 30);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			long waitSeconds = calendar.getTimeInMillis() - System.currentTimeMillis();
 			return waitSeconds;
 		}
