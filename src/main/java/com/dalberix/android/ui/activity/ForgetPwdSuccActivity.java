@@ -84,4 +84,12 @@ public class ForgetPwdSuccActivity extends BaseQuActivity {
 		jumpBack();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 }

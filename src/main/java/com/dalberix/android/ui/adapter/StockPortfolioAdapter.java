@@ -86,6 +86,7 @@ public class StockPortfolioAdapter extends QuBaseAdapter<StockInfo> {
 		}
 		
 		if (stock.is_tp == 1) {
+			mLastPriceTv.setTextColor(colors[3]);
 			mRangePriceTv.setTextColor(colors[3]);
 			mRangePriceTv.setBackgroundColor(colors[2]);
 		} else {

@@ -83,6 +83,7 @@ public class StockQuotationAdapter extends QuBaseAdapter<StockDealInfo>{
 		}
 		
 		if (stock.is_tp == 1) {
+			mLastPriceTv.setTextColor(colors[3]);
 			mRangePriceTv.setTextColor(colors[3]);
 			mRangePriceTv.setBackgroundColor(colors[2]);
 		} else {

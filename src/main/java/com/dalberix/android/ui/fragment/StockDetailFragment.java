@@ -532,6 +532,7 @@ public class StockDetailFragment extends BaseQuFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(minuteUpdater);
         StockDataManager.removeStockDataProviderToDisk(stockCode);
     }
 

@@ -70,4 +70,11 @@ public class DrawSuccActivity extends BaseQuActivity {
 		
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (cdt != null)
+			cdt.cancel();
+		super.onDestroy();
+	}
 }

@@ -117,6 +117,8 @@ public class WithdrawListActivity extends BaseQuActivity {
             mWithdrawListView.stopRefresh();
         }else {
             mWithdrawListView.stopLoadMore();
+            mWithdrawListView.setPullLoadEnable(true);
+            mWithdrawListView.setAutoLoadEnable(true);
         }
     }
 

@@ -157,6 +157,8 @@ public class WealthAnnActivity extends BaseQuActivity{
 			mAnnListView.stopRefresh();
 		} else {
 			mAnnListView.stopLoadMore();
+			mAnnListView.setPullLoadEnable(true);
+			mAnnListView.setAutoLoadEnable(true);
 		}
 	}
 	
