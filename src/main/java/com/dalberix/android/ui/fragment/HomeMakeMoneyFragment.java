@@ -127,10 +127,9 @@ public class HomeMakeMoneyFragment extends BaseQuFragment {
                     peizi_list.addAll(peiziList);
                     refreshPeiziListView();
                 }
-                // The footer comes back on after every successful load-more reply, because it was
-                // switched off when the request started.
-                peiziListView.setPullLoadEnable(true);
-                peiziListView.setAutoLoadEnable(true);
+                // 满一页才允许加载更多
+                peiziListView.setPullLoadEnable(peiziList.size() == 10);
+                peiziListView.setAutoLoadEnable(peiziList.size() == 10);
             }
         }
     }

@@ -245,15 +245,15 @@ public class MyPeiziActivity extends BaseQuActivity {
 
                 refreshFundListView();
             } else if (lType == 2) {
-                // An empty next page keeps currentPage, so the next load-more asks for the same
-                // page again.
+                // An empty next page keeps currentPage. Load-more stays on only after a full page,
+                // as after the first one.
                 if (list.size() > 0) {
                     currentPage++;
                     peiziList.addAll(list);
                     refreshFundListView();
                 }
-                mMyPeiziListView.setPullLoadEnable(true);
-                mMyPeiziListView.setAutoLoadEnable(true);
+                mMyPeiziListView.setPullLoadEnable(list.size() >= 10);
+                mMyPeiziListView.setAutoLoadEnable(list.size() >= 10);
             }
         }
     }

@@ -197,16 +197,16 @@ public class MyTouziActivity extends BaseQuActivity
 			else if (loadType == 2)
 			{
 
-				// The page counter advances only when rows come back, so an empty page is asked
-				// for again on the next load-more.
+				// The page counter advances only when rows come back. Load-more stays on only after
+				// a full page, as after the first one.
 				if (myTouziInfoList.size() > 0)
 				{
 					currentPage++;
 					touziList.addAll(myTouziInfoList);
 					refreshFundListView();
 				}
-				mMyTouziListView.setPullLoadEnable(true);
-	        	mMyTouziListView.setAutoLoadEnable(true);
+				mMyTouziListView.setPullLoadEnable(myTouziInfoList.size() >= 10);
+	        	mMyTouziListView.setAutoLoadEnable(myTouziInfoList.size() >= 10);
 			}
 		}
 	}

@@ -182,9 +182,9 @@ public class IndustryStockListActivity extends BaseQuActivity {
                     refreshListView();
                 }
 
-                // Re-enabled after every non-null load-more response, empty or not.
-                stockListView.setPullLoadEnable(true);
-                stockListView.setAutoLoadEnable(true);
+                // Load-more stays on only after a full page, as after a refresh.
+                stockListView.setPullLoadEnable(scount == 10);
+                stockListView.setAutoLoadEnable(scount == 10);
             }
         }
     }

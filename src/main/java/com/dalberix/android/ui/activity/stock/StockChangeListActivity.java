@@ -201,8 +201,8 @@ public class StockChangeListActivity extends BaseQuActivity {
                 stockListView.setAutoLoadEnable(sList.size() == 10);
             } else if (this.loadType == 2) {
                 int scount = sList.size();
-                // An empty page leaves currentPage and the list as they were, so the next load
-                // more asks for the same page.
+                // An empty page leaves currentPage and the list as they were. Load-more stays on
+                // only after a full page, as after a refresh.
                 if (scount > 0) {
                     currentPage++;
                     stock_list.addAll(sList);
@@ -210,8 +210,8 @@ public class StockChangeListActivity extends BaseQuActivity {
                     refreshListView();
                 }
 
-                stockListView.setPullLoadEnable(true);
-                stockListView.setAutoLoadEnable(true);
+                stockListView.setPullLoadEnable(scount == 10);
+                stockListView.setAutoLoadEnable(scount == 10);
             }
         }
     }

@@ -234,16 +234,16 @@ public class MyWealthActivity extends BaseQuActivity{
 				}
 				refreshListView();
 			} else if (loadType == 2) {
-				// An empty page leaves the list and page number unchanged, but load-more is still
-				// re-enabled below.
+				// An empty page leaves the list and page number unchanged. Load-more stays on only
+				// after a full page, as after the first one.
 				if (list.size() > 0) {
 					currentPage++;
 					touziList.addAll(list);
 					refreshListView();
 				}
 				
-				wealthListView.setPullLoadEnable(true);
-				wealthListView.setAutoLoadEnable(true);
+				wealthListView.setPullLoadEnable(list.size() >= 10);
+				wealthListView.setAutoLoadEnable(list.size() >= 10);
 			}
 		}
 	}

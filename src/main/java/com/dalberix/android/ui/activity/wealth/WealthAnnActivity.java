@@ -184,16 +184,16 @@ public class WealthAnnActivity extends BaseQuActivity{
 				mAnnListView.setPullLoadEnable(aList.size() == 10);
 				mAnnListView.setAutoLoadEnable(aList.size() == 10);
 			} else if (loadType == 2) {
-				// An empty later page keeps the list and page number, yet load-more is re-enabled
-				// below.
+				// An empty later page keeps the list and page number. Load-more stays on only after
+				// a full page, as after the first one.
 				if (aList.size() > 0) {
 					currentPage++;
 					annList.addAll(aList);
 					refreshAnnListView();
 				}
 				
-				mAnnListView.setPullLoadEnable(true);
-				mAnnListView.setAutoLoadEnable(true);
+				mAnnListView.setPullLoadEnable(aList.size() == 10);
+				mAnnListView.setAutoLoadEnable(aList.size() == 10);
 			}
 		}
 	}
