@@ -30,7 +30,9 @@ public class PeiziApplyActivity extends BaseQuActivity {
 			public void onRightClicked(int type, View v) {
 			}
 		});
-		getFragmentTransaction().add(R.id.main_container, new HomeBorrowMoneyFragment()).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.main_container) == null) {
+			getFragmentTransaction().add(R.id.main_container, new HomeBorrowMoneyFragment()).commit();
+		}
 	}
 
 	@Override
