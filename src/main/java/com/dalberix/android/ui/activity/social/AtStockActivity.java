@@ -44,6 +44,7 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 	 * Also reused as the list shown whenever the search box is emptied.
 	 */
 	private List<StockBase> stockPortfolio; //自选股
+	private int searchSeq;	// 最近一次搜索请求的序号
 	
 	
 	@Override
@@ -112,6 +113,7 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 			String key = s.toString();
 			key = key.trim();
 			if(key.length() == 0) {
+				searchSeq++;
 				if(stockPortfolio != null) {
 					stockList = stockPortfolio;
 					refreshListView();
@@ -155,7 +157,26 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 		attrs.setParams(params);
 		attrs.setConverter(new ObjectListConverter<StockSearchResult>(
 				new TypeToken<ArrayList<StockSearchResult>>() {}.getType()));
-  		HttpRequestHelper.excuteGetRequest(attrs, responseListener);
+		final int seq = ++searchSeq;
+		HttpRequestHelper.excuteGetRequest(attrs, new QuRequestListener<RequestTResult>() {
+			@Override
+			public void onStart(int type) {
+				responseListener.onStart(type);
+			}
+			@Override
+			public void onFailed(int type, String error) {
+				responseListener.onFailed(type, error);
+			}
+			@Override
+			public void onSuccess(int type, RequestTResult result) {
+				// A reply to an earlier keyword no longer replaces the list.
+				if (seq != searchSeq) {
+					dismissProgressDialog();
+					return;
+				}
+				responseListener.onSuccess(type, result);
+			}
+		});
 	}
 	
 	/** 网络请求监听 */

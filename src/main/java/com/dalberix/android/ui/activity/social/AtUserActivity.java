@@ -40,6 +40,7 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
 	private XListView listView;
 	private FollowListAdapter userAdapter;
 	private List<FollowerInfo> followList, userList;
+	private int searchSeq;	// 最近一次搜索请求的序号
 	
 	View.OnKeyListener keyListener = new View.OnKeyListener() {  
 	    public boolean onKey(View v, int keyCode, KeyEvent event) {  
@@ -81,6 +82,7 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
             String key = s.toString();
             key = key.trim();
             if(key.length() == 0){
+            	searchSeq++;
             	if(followList != null) {
 	            	userList = followList;
 		            refreshListView();
@@ -163,7 +165,26 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
 		params.put("keyword", key);
 		attrs.setParams(params);
     	attrs.setConverter(new ObjectListWithTagConverter<FollowerInfo>(new TypeToken<ArrayList<FollowerInfo>>(){}.getType(), "user_list"));
-    	HttpRequestHelper.excuteGetRequest(attrs, responseListener);
+    	final int seq = ++searchSeq;
+    	HttpRequestHelper.excuteGetRequest(attrs, new QuRequestListener<RequestTResult>() {
+    		@Override
+    		public void onStart(int type) {
+    			responseListener.onStart(type);
+    		}
+    		@Override
+    		public void onFailed(int type, String error) {
+    			responseListener.onFailed(type, error);
+    		}
+    		@Override
+    		public void onSuccess(int type, RequestTResult result) {
+    			// A reply to an earlier keyword no longer replaces the list.
+    			if (seq != searchSeq) {
+    				dismissProgressDialog();
+    				return;
+    			}
+    			responseListener.onSuccess(type, result);
+    		}
+    	});
     }
 	
 	/**
