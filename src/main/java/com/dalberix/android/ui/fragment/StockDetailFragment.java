@@ -1436,6 +1436,10 @@ public class StockDetailFragment extends BaseQuFragment {
                             xview.stopRefresh();
                         }
                     });
+                if (type == 1001 && StockDataManager.isIsTradingDay() && StockTimeUtil.isTradingTime(0, 3)) {
+                    handler.removeCallbacks(minuteUpdater);
+                    handler.postDelayed(minuteUpdater, 60 * 1000);
+                }
             }
         }
 

@@ -806,8 +806,8 @@ public class StockIndexDetailFragment extends BaseQuFragment {
 							// first, so at most one minuteUpdater is ever queued. During trading
 							// time the next poll is 60000 ms (one minute) away; otherwise it is
 							// scheduled from getSecondsToTradingOpen, and a negative result
-							// schedules nothing. Only a successful minute response reaches this
-							// code, so a failed or unsuccessful response leaves no poll pending.
+							// schedules nothing. A failed request tries again a minute later
+							// in trading time; an unsuccessful response leaves no poll pending.
 							if(StockDataManager.isIsTradingDay()){
 								handler.removeCallbacks(minuteUpdater);
 								if(StockTimeUtil.isTradingTime(0, 3)){
@@ -1141,6 +1141,10 @@ public class StockIndexDetailFragment extends BaseQuFragment {
 							xview.stopRefresh();	
 						}
 					});
+				}
+				if(type == 1001 && StockDataManager.isIsTradingDay() && StockTimeUtil.isTradingTime(0, 3)){
+					handler.removeCallbacks(minuteUpdater);
+					handler.postDelayed(minuteUpdater, 60000L);
 				}
 			}
 		}
