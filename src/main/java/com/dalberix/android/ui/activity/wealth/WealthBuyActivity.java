@@ -115,7 +115,7 @@ public class WealthBuyActivity extends BaseQuActivity {
 	
 	
 	/**
-	 * Accepts only non-empty trimmed text that parses as a long. Empty text and parse failures
+	 * Accepts only non-empty trimmed text that parses as an int. Empty text and parse failures
 	 * each show a toast and return false.
 	 */
 	private boolean checkInput(){
