@@ -1045,11 +1045,10 @@ public class StockChartActivity extends BaseQuActivity {
         @Override
         public void onFailed(int reqType, String msg) {
             if (isFinishing()) return;
-            final String text = msg;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(text);
+                    showToast(msg);
                 }
             });
             if (reqType == 1001 && StockDataManager.isIsTradingDay() && StockTimeUtil.isTradingTime(0,3)) {
