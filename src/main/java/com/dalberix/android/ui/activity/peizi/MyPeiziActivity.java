@@ -208,7 +208,7 @@ public class MyPeiziActivity extends BaseQuActivity {
         params.add("page", "" + page);
         attrs.setParams(params);
         // Load-more stays off while a next page is in flight, so scrolling cannot fire the same
-        // page twice; parsePeiziListInfo turns it back on.
+        // page twice; parsePeiziListInfo or a failed page turns it back on.
         if (this.loadType == 2) {
             mMyPeiziListView.setPullLoadEnable(false);
             mMyPeiziListView.setAutoLoadEnable(false);
