@@ -46,6 +46,7 @@ public class PushTest extends AppTestBase {
 		assertEquals("http://127.0.0.1/n", entry.getStringExtra("url"));
 
 		assertNull(click("type", "6002", "title", "公告", "url", ""));
+		assertNull(click("title", "公告")); // no type: nothing opens
 
 		Intent wealth = click("type", "6001", "subtype", "2", "id", "7");
 		assertEquals(WealthDetailSActivity.class.getName(), wealth.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dalberix.android.simu;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalberix.android.R;
@@ -20,5 +21,7 @@ public class MySimuTest extends SimuTestBase {
 		assertEquals("价值成长一号", text(row(lv, 0), R.id.text_title));
 		assertEquals("50万元", text(row(lv, 0), R.id.text_touzi_zijin));
 		assertEquals("30万元", text(row(lv, 0), R.id.text_touzi_remain));
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.ll_actual_profit).getVisibility());
+		assertEquals("0元", text(row(lv, 0), R.id.text_actual_profit));
 	}
 }

@@ -69,6 +69,11 @@ public class PeopleTest extends SocialBase {
 		ListView stocks = loaded(p, R.id.lv_optional_shares, 2);
 		assertEquals(2, rows(stocks));
 		assertEquals("稳健老王的自选股", text(p, R.id.view_title_center));
+
+		PersonalHomepageActivity nobody = start(PersonalHomepageActivity.class, intent(PersonalHomepageActivity.class).putExtra("USER_ID", "99"));
+		idleUntil(() -> "用户不存在".equals(shown()));
+		click(nobody, R.id.ll_portfolio);
+		assertEquals("99", shadowOf(nobody).getNextStartedActivity().getStringExtra("USER_ID"));
 	}
 
 	@Test

@@ -122,5 +122,10 @@ public class PostTest extends SocialBase {
 		assertNull(post(2));
 		assertNull(post("同意"));
 		assertNull(post(3));
+
+		PostDetailActivity gone = start(PostDetailActivity.class, i);
+		idleUntil(() -> "该话题不存在或已删除".equals(shown()));
+		click(gone, R.id.ll_like_bottom); // nothing loaded, nothing to like
+		assertFalse(gone.findViewById(R.id.img_like_bottom).isSelected());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalberix.android.AppTestBase;
+import com.dalberix.android.QuApplication;
 import com.dalberix.android.R;
 import com.dalberix.android.manager.stock.PortfolioManager;
 import com.dalberix.android.ui.activity.MainActivity;
@@ -92,6 +93,8 @@ public class WatchListTest extends AppTestBase {
 		type(search, R.id.et_stock_search, "茅台");
 		ListView lv = list(search, R.id.lv_stock_search, 1);
 		assertEquals("sh600519", text(row(lv, 0), R.id.tv_stock_number));
+		lv.performItemClick(null, 1, 0); // the search header opens nothing
+		assertNull(shadowOf(search).getNextStartedActivity());
 		row(lv, 0).findViewById(R.id.btn_stock_add).performClick();
 		idleUntil(() -> server.state.watch.get("1").contains("sh600519")
 				&& row(lv, 0).findViewById(R.id.tv_stock_add_label).getVisibility() == View.VISIBLE);
@@ -121,6 +124,15 @@ public class WatchListTest extends AppTestBase {
 		idleUntil(() -> server.state.watch.get("1").contains("sh601318"));
 		assertEquals(Arrays.asList("sh600000", "sz000858", "sh601318"), server.state.watch.get("1"));
 		assertEquals("中国平安", text(row(list(portfolioTab(), R.id.lv_optional_shares, 3), 0), R.id.tv_optional_share_name));
+
+		server.state.sessions.clear(); // the session ends while the app still counts itself logged in
+		StockSearchActivity expired = start(StockSearchActivity.class);
+		type(expired, R.id.et_stock_search, "茅台");
+		row(list(expired, R.id.lv_stock_search, 1), 0).findViewById(R.id.btn_stock_add).performClick();
+		idleUntil(() -> QuApplication.instance().isLogout());
+		login("13800000001");
+		idleUntil(() -> server.state.watch.get("1").contains("sh600519"));
+		assertEquals(Arrays.asList("sh600000", "sz000858", "sh601318", "sh600519"), server.state.watch.get("1"));
 	}
 
 	@Test

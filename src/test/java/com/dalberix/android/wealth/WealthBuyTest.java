@@ -75,6 +75,9 @@ public class WealthBuyTest extends WealthBase {
 		((CheckBox) b.findViewById(R.id.checkbox_agreement)).setChecked(true);
 		click(b, R.id.wealth_buy_btn);
 		assertEquals("请输入购买份数", shown());
+		type(b, R.id.edit_buy_amount, "3000000000");
+		click(b, R.id.wealth_buy_btn);
+		assertEquals("请输入正确的金额!", shown());
 		int orders = server.state.orders.size();
 		idle(500);
 		assertEquals(orders, server.state.orders.size());
@@ -109,6 +112,10 @@ public class WealthBuyTest extends WealthBase {
 		click(b, R.id.wealth_buy_btn);
 		assertEquals("请输入预约份数", shown());
 		assertFalse(product(3).has("bookings"));
+		type(b, R.id.edit_buy_amount, "3000000000");
+		press(b, R.id.wealth_buy_btn);
+		next(b, TouziSuccActivity.class);
+		assertEquals(300000000000L, n(product(3).getAsJsonArray("bookings").get(0).getAsJsonObject(), "amount"));
 	}
 
 	@Test
