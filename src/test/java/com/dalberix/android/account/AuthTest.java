@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the ID card with both photos, and the custodial account's real name. */
+/** The ID card with both photos, and the custodial account's real name. */
 public class AuthTest extends AccountBase {
 
 	static void upload(AuthActivity a, int placeholder, int photo) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: feedback with a picture, from the settings screen. */
+/** Feedback with a picture, from the settings screen. */
 public class FeedbackTest extends AccountBase {
 
 	static FeedbackActivity open() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a forgotten password is reset with a code, and the new one logs in. */
+/** A forgotten password is reset with a code, and the new one logs in. */
 public class ForgetPwdTest extends AccountBase {
 
 	static ForgetPwdActivity openFromLogin() {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
-/** Job 2: log in, the "mine" tab shows the user, the settings screen logs out. */
+/** Log in, the "mine" tab shows the user, the settings screen logs out. */
 public class LoginTest extends AccountBase {
 
 	public static class Listener {

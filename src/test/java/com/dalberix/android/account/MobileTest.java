@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 5: the mobile number changes in two steps, a code to the old number, then one to the new. */
+/** The mobile number changes in two steps, a code to the old number, then one to the new. */
 public class MobileTest extends AccountBase {
 
 	static UpdateMobileStep2Activity stepOne() {

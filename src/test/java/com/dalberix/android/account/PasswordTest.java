@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 4: the login password and the withdrawal password, from the personal info screen. */
+/** The login password and the withdrawal password, from the personal info screen. */
 public class PasswordTest extends AccountBase {
 
 	@Test

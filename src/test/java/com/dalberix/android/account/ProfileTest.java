@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: personal and security info, base info with its three edit screens and the avatar. */
+/** Personal and security info, base info with its three edit screens and the avatar. */
 public class ProfileTest extends AccountBase {
 
 	static BaseInfoActivity baseInfo() {

@@ -22,7 +22,7 @@ import java.net.URL;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: register from the login screen, with the agreement page. */
+/** Register from the login screen, with the agreement page. */
 public class RegisterTest extends AccountBase {
 
 	@Test

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the settings screen's pages, and the update the stand-in's config names. */
+/** The settings screen's pages, and the update the stand-in's config names. */
 public class SettingsTest extends AccountBase {
 
 	static String page(String url) throws Exception {

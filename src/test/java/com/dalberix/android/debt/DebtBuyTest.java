@@ -20,7 +20,7 @@ import static com.dalberix.server.State.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: from the home tab's debt function to the list, a debt's detail, the pay centre and the success screen. */
+/** From the home tab's debt function to the list, a debt's detail, the pay centre and the success screen. */
 public class DebtBuyTest extends DebtTestBase {
 
 	@Test

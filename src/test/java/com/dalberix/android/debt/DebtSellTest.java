@@ -16,7 +16,7 @@ import org.junit.Test;
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Job 2: a holding's transfer screen, opened from my wealth's 转让, publishes a transfer the public list shows. */
+/** A holding's transfer screen, opened from my wealth's 转让, publishes a transfer the public list shows. */
 public class DebtSellTest extends DebtTestBase {
 
 	/** Mine → 我的理财 → 转让 of user 1's QFITS holding (order 4), loaded. */

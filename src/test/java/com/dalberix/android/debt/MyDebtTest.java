@@ -15,7 +15,7 @@ import static com.dalberix.server.State.n;
 import static com.dalberix.server.State.one;
 import static org.junit.Assert.*;
 
-/** Job 3: my transfers from the "mine" tab, and cancelling one. */
+/** My transfers from the "mine" tab, and cancelling one. */
 public class MyDebtTest extends DebtTestBase {
 
 	/** My debts as the "mine" tab opens them, for user 1. */

@@ -12,7 +12,7 @@ import static com.dalberix.library.utils.MoneyUtils.toWanStringFromFen;
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Job 1: the asset screen from the mine tab, its balance and holdings, and its two switches. */
+/** The asset screen from the mine tab, its balance and holdings, and its two switches. */
 public class AssetTest extends FundsBase {
 
 	@Test

@@ -16,7 +16,7 @@ import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the monthly automatic investment switch and its confirmation dialog. */
+/** The monthly automatic investment switch and its confirmation dialog. */
 public class AutoInvestTest extends FundsBase {
 
 	static int icon(AutoInvestActivity a) {

@@ -20,7 +20,7 @@ import static com.dalberix.server.State.n;
 import static com.dalberix.server.State.one;
 import static org.junit.Assert.*;
 
-/** Job 5: the bound card, and adding one with its bank (and limits), city and SMS code. */
+/** The bound card, and adding one with its bank (and limits), city and SMS code. */
 public class BankCardTest extends FundsBase {
 
 	@Test

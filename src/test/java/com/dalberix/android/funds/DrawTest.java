@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Job 4: withdrawal with the withdrawal password, the list of withdrawals and cancelling one. */
+/** Withdrawal with the withdrawal password, the list of withdrawals and cancelling one. */
 public class DrawTest extends FundsBase {
 
 	static DrawActivity draw() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.dalberix.library.utils.MoneyUtils.toWanStringFromFen;
 import static org.junit.Assert.*;
 
-/** Job 6: every movement of money, newest first, ten a page, with the type and time filters. */
+/** Every movement of money, newest first, ten a page, with the type and time filters. */
 public class FundDetailTest extends FundsBase {
 
 	static FundDetailActivity details() {

@@ -23,7 +23,7 @@ import static com.dalberix.server.State.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the pay centre as the product screens open it (order_id), paying from the balance. */
+/** The pay centre as the product screens open it (order_id), paying from the balance. */
 public class PaycenterTest extends FundsBase {
 
 	static PaycenterActivity payCentre(JsonObject order) {

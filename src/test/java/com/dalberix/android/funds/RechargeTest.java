@@ -14,7 +14,7 @@ import static com.dalberix.library.utils.MoneyUtils.toWanStringFromFen;
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Job 2: recharge from the asset screen, its SMS code, the status poll and the success screen. */
+/** Recharge from the asset screen, its SMS code, the status poll and the success screen. */
 public class RechargeTest extends FundsBase {
 
 	static RechargeActivity recharge() {

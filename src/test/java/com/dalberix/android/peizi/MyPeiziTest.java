@@ -26,7 +26,7 @@ import static com.dalberix.server.State.n;
 import static com.dalberix.server.State.one;
 import static org.junit.Assert.*;
 
-/** Job 3: my peizis from the mine tab, and what each row's menu does to the peizi and the balance. */
+/** My peizis from the mine tab, and what each row's menu does to the peizi and the balance. */
 public class MyPeiziTest extends PeiziTestBase {
 
 	/** My peizis of user 1, opened from the mine tab and loaded. */

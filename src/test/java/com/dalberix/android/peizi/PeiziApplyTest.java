@@ -25,7 +25,7 @@ import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: from the more menu's 我要配资 to the form, the confirmation, the pay centre and the success screen. */
+/** From the more menu's 我要配资 to the form, the confirmation, the pay centre and the success screen. */
 public class PeiziApplyTest extends PeiziTestBase {
 
 	static PeiziApplyActivity form() {

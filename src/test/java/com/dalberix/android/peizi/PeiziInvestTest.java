@@ -20,7 +20,7 @@ import static com.dalberix.server.State.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the peizis open to investors, a peizi's detail, investing through the pay centre, my investments. */
+/** The peizis open to investors, a peizi's detail, investing through the pay centre, my investments. */
 public class PeiziInvestTest extends PeiziTestBase {
 
 	/** The detail of a peizi as a wealth investment's detail opens it, once loaded. */

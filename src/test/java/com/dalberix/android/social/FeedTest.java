@@ -27,7 +27,7 @@ import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 7: the posts tab's feeds, liking from a row, and the message count's red dots. */
+/** The posts tab's feeds, liking from a row, and the message count's red dots. */
 public class FeedTest extends SocialBase {
 
 	/** The posts tab's fragment view, once the tab is open. */

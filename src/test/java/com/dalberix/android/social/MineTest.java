@@ -12,7 +12,7 @@ import org.junit.Test;
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Job 4: my posts with delete, and the posts that mention me. */
+/** My posts with delete, and the posts that mention me. */
 public class MineTest extends SocialBase {
 
 	@Test

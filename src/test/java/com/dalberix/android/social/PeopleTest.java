@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a user's home page with follow and unfollow, their follow lists and portfolio; user search. */
+/** A user's home page with follow and unfollow, their follow lists and portfolio; user search. */
 public class PeopleTest extends SocialBase {
 
 	static PersonalHomepageActivity home(long id, int posts) {

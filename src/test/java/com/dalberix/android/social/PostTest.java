@@ -22,7 +22,7 @@ import org.junit.Test;
 import static com.dalberix.server.State.n;
 import static org.junit.Assert.*;
 
-/** Jobs 2 and 3: publishing with mentions picked in the three pickers; a post's detail with its replies. */
+/** Publishing with mentions picked in the three pickers; a post's detail with its replies. */
 public class PostTest extends SocialBase {
 
 	/** The list position of the item the test accepts. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 6: a project's discussion, and posting about the project from it. */
+/** A project's discussion, and posting about the project from it. */
 public class ProjectPostTest extends SocialBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 4: my wealth, an investment's detail and the peizi it funds, redeeming a T+0 investment. */
+/** My wealth, an investment's detail and the peizi it funds, redeeming a T+0 investment. */
 public class MyWealthTest extends WealthBase {
 
 	/** A held T+0 investment of user 1, as paying an order of product 2 leaves it. */

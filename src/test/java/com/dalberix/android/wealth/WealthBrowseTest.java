@@ -24,7 +24,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the wealth list from the home tab, the detail of each type and what its rows open. */
+/** The wealth list from the home tab, the detail of each type and what its rows open. */
 public class WealthBrowseTest extends WealthBase {
 
 	@Test

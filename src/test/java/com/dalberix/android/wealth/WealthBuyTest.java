@@ -24,7 +24,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: buying a product through the pay centre, booking a QFITS product. */
+/** Buying a product through the pay centre, booking a QFITS product. */
 public class WealthBuyTest extends WealthBase {
 
 	static WealthBuyActivity buyScreen(long id) {
