@@ -1514,7 +1514,7 @@ public class StockDetailFragment extends BaseQuFragment {
                                     // 1000 ms, i.e. once a minute.
                                     handler.postDelayed(minuteUpdater, 60 * 1000);
                                 } else {
-                                    long toNextTrading = StockTimeUtil.getSecondsToTradingOpen();
+                                    long toNextTrading = StockTimeUtil.getMillisToTradingOpen();
                                     if (toNextTrading >= 0)
                                         handler.postDelayed(minuteUpdater, toNextTrading);
                                 }

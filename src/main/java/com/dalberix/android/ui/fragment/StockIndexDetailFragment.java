@@ -805,7 +805,7 @@ public class StockIndexDetailFragment extends BaseQuFragment {
 							// Polling runs only on trading days. The pending update is removed
 							// first, so at most one minuteUpdater is ever queued. During trading
 							// time the next poll is 60000 ms (one minute) away; otherwise it is
-							// scheduled from getSecondsToTradingOpen, and a negative result
+							// scheduled from getMillisToTradingOpen, and a negative result
 							// schedules nothing. A failed request tries again a minute later
 							// in trading time; an unsuccessful response leaves no poll pending.
 							if(StockDataManager.isIsTradingDay()){
@@ -813,7 +813,7 @@ public class StockIndexDetailFragment extends BaseQuFragment {
 								if(StockTimeUtil.isTradingTime(0, 3)){
 									handler.postDelayed(minuteUpdater, 60000L);
 								}else{
-									long toNextTrading = StockTimeUtil.getSecondsToTradingOpen();
+									long toNextTrading = StockTimeUtil.getMillisToTradingOpen();
 									if(toNextTrading >= 0){
 										handler.postDelayed(minuteUpdater, toNextTrading);
 									}

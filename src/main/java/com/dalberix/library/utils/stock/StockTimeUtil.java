@@ -121,7 +121,7 @@ public class StockTimeUtil {
 	 * -2：已经收盘
 	 * @return
 	 */
-	public static long getSecondsToTradingOpen() {
+	public static long getMillisToTradingOpen() {
 		if (isTradingTime(0, 0)) {
 			//在交易时间内
 			return -1;
@@ -143,8 +143,7 @@ public class StockTimeUtil {
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
 				// The result is in milliseconds until 13:00 today.
-				long waitSeconds = calendar.getTimeInMillis() - System.currentTimeMillis();
-				return waitSeconds;
+				return calendar.getTimeInMillis() - System.currentTimeMillis();
 			}
 		} else {
 			//设置当天9:30
@@ -152,8 +151,7 @@ public class StockTimeUtil {
 			calendar.set(Calendar.MINUTE, 30);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
-			long waitSeconds = calendar.getTimeInMillis() - System.currentTimeMillis();
-			return waitSeconds;
+			return calendar.getTimeInMillis() - System.currentTimeMillis();
 		}
 		return 0;
 	}

@@ -1114,8 +1114,8 @@ public class StockChartActivity extends BaseQuActivity {
                                 handler.postDelayed(minuteUpdater, 60000);
                             }else{
                                 // Outside trading hours, the next fetch waits for the value from
-                                // getSecondsToTradingOpen. A negative value schedules nothing.
-                                long s = StockTimeUtil.getSecondsToTradingOpen();
+                                // getMillisToTradingOpen. A negative value schedules nothing.
+                                long s = StockTimeUtil.getMillisToTradingOpen();
                                 if(s >= 0)
                                     handler.postDelayed(minuteUpdater, s);
                             }
