@@ -23,6 +23,7 @@ import com.dalberix.android.ui.activity.BaseQuActivity;
 import com.dalberix.android.ui.adapter.StockSelectAdapter;
 import com.dalberix.android.ui.widget.xlistview.XListView;
 import com.dalberix.library.http.HttpRequestHelper;
+import com.dalberix.library.http.LatestRequest;
 import com.dalberix.library.http.QuRequestListener;
 import com.dalberix.library.http.RequestAttributes;
 import com.dalberix.library.http.result.RequestTResult;
@@ -44,7 +45,7 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 	 * Also reused as the list shown whenever the search box is emptied.
 	 */
 	private List<StockBase> stockPortfolio; //自选股
-	private int searchSeq;	// 最近一次搜索请求的序号
+	private final LatestRequest searches = new LatestRequest();	// 只保留最近一次搜索的结果
 	
 	
 	@Override
@@ -113,7 +114,7 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 			String key = s.toString();
 			key = key.trim();
 			if(key.length() == 0) {
-				searchSeq++;
+				searches.forget();
 				if(stockPortfolio != null) {
 					stockList = stockPortfolio;
 					refreshListView();
@@ -157,26 +158,7 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 		attrs.setParams(params);
 		attrs.setConverter(new ObjectListConverter<StockSearchResult>(
 				new TypeToken<ArrayList<StockSearchResult>>() {}.getType()));
-		final int seq = ++searchSeq;
-		HttpRequestHelper.excuteGetRequest(attrs, new QuRequestListener<RequestTResult>() {
-			@Override
-			public void onStart(int type) {
-				responseListener.onStart(type);
-			}
-			@Override
-			public void onFailed(int type, String error) {
-				responseListener.onFailed(type, error);
-			}
-			@Override
-			public void onSuccess(int type, RequestTResult result) {
-				// A reply to an earlier keyword no longer replaces the list.
-				if (seq != searchSeq) {
-					dismissProgressDialog();
-					return;
-				}
-				responseListener.onSuccess(type, result);
-			}
-		});
+		HttpRequestHelper.excuteGetRequest(attrs, searches.next(responseListener));
 	}
 	
 	/** 网络请求监听 */
@@ -184,6 +166,11 @@ public class AtStockActivity extends BaseQuActivity implements View.OnClickListe
 		@Override
 		public void onStart(int type) {
 			showProgressDialog(GlobalConfig.progress_dlg_cancelable);
+		}
+		@Override
+		public void onCancle(int type) {
+			// A reply to an earlier keyword no longer replaces the list.
+			dismissProgressDialog();
 		}
 		@Override
 		public void onFailed(int type, String error) {

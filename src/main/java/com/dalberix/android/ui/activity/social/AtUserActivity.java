@@ -21,6 +21,7 @@ import com.dalberix.android.ui.activity.BaseQuActivity;
 import com.dalberix.android.ui.adapter.FollowListAdapter;
 import com.dalberix.android.ui.widget.xlistview.XListView;
 import com.dalberix.library.http.HttpRequestHelper;
+import com.dalberix.library.http.LatestRequest;
 import com.dalberix.library.http.QuRequestListener;
 import com.dalberix.library.http.RequestAttributes;
 import com.dalberix.library.http.result.RequestTResult;
@@ -40,7 +41,7 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
 	private XListView listView;
 	private FollowListAdapter userAdapter;
 	private List<FollowerInfo> followList, userList;
-	private int searchSeq;	// 最近一次搜索请求的序号
+	private final LatestRequest searches = new LatestRequest();	// 只保留最近一次搜索的结果
 	
 	View.OnKeyListener keyListener = new View.OnKeyListener() {  
 	    public boolean onKey(View v, int keyCode, KeyEvent event) {  
@@ -82,7 +83,7 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
             String key = s.toString();
             key = key.trim();
             if(key.length() == 0){
-            	searchSeq++;
+            	searches.forget();
             	if(followList != null) {
 	            	userList = followList;
 		            refreshListView();
@@ -165,26 +166,7 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
 		params.put("keyword", key);
 		attrs.setParams(params);
     	attrs.setConverter(new ObjectListWithTagConverter<FollowerInfo>(new TypeToken<ArrayList<FollowerInfo>>(){}.getType(), "user_list"));
-    	final int seq = ++searchSeq;
-    	HttpRequestHelper.excuteGetRequest(attrs, new QuRequestListener<RequestTResult>() {
-    		@Override
-    		public void onStart(int type) {
-    			responseListener.onStart(type);
-    		}
-    		@Override
-    		public void onFailed(int type, String error) {
-    			responseListener.onFailed(type, error);
-    		}
-    		@Override
-    		public void onSuccess(int type, RequestTResult result) {
-    			// A reply to an earlier keyword no longer replaces the list.
-    			if (seq != searchSeq) {
-    				dismissProgressDialog();
-    				return;
-    			}
-    			responseListener.onSuccess(type, result);
-    		}
-    	});
+    	HttpRequestHelper.excuteGetRequest(attrs, searches.next(responseListener));
     }
 	
 	/**
@@ -215,6 +197,12 @@ public class AtUserActivity extends BaseQuActivity implements View.OnClickListen
         @Override
         public void onStart(int type) {
             showProgressDialog(GlobalConfig.progress_dlg_cancelable);
+        }
+        
+        @Override
+        public void onCancle(int type) {
+            // A reply to an earlier keyword no longer replaces the list.
+            dismissProgressDialog();
         }
         
         public void onFailed(int type, String errorMsg){

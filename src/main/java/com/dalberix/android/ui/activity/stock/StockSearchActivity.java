@@ -25,6 +25,7 @@ import com.dalberix.android.ui.adapter.StockSearchListAdapter;
 import com.dalberix.android.ui.view.FlierTitleBarLayout;
 import com.dalberix.android.ui.widget.xlistview.XListView;
 import com.dalberix.library.http.HttpRequestHelper;
+import com.dalberix.library.http.LatestRequest;
 import com.dalberix.library.http.QuRequestListener;
 import com.dalberix.library.http.RequestAttributes;
 import com.dalberix.library.http.result.RequestTResult;
@@ -46,7 +47,7 @@ public class StockSearchActivity extends BaseQuActivity {
 	private ArrayList<StockSearchResult> searchResultList;
 	
 	private int addPosition;
-	private int searchSeq;	// 最近一次搜索请求的序号
+	private final LatestRequest searches = new LatestRequest();	// 只保留最近一次搜索的结果
 	private boolean myZixuanChanged = false;	// 是否改变自选股
 	
 	@Override
@@ -246,29 +247,7 @@ public class StockSearchActivity extends BaseQuActivity {
 		// The reply is parsed into an ArrayList<StockSearchResult>, which onSuccess casts
 		// data.getT() back to.
 		attrs.setConverter(new ObjectListConverter<StockSearchResult>(new TypeToken<ArrayList<StockSearchResult>>() {}.getType()));
-		final int seq = ++searchSeq;
-		HttpRequestHelper.excuteGetRequest(attrs, new QuRequestListener<RequestTResult>() {
-			@Override
-			public void onStart(int type) {
-				responseListener.onStart(type);
-			}
-
-			@Override
-			public void onFailed(int type, String error) {
-				responseListener.onFailed(type, error);
-			}
-
-			@Override
-			public void onSuccess(int type, RequestTResult data) {
-				if (seq != searchSeq) {
-					// 较早关键字的返回结果，不再刷新列表
-					dismissProgressDialog();
-					mStockListView.stopRefresh();
-					return;
-				}
-				responseListener.onSuccess(type, data);
-			}
-		});
+		HttpRequestHelper.excuteGetRequest(attrs, searches.next(responseListener));
 	}
 	
 	/**
@@ -285,6 +264,13 @@ public class StockSearchActivity extends BaseQuActivity {
 		@Override
 		public void onStart(int type) {
 			showProgressDialog(true);
+		}
+
+		@Override
+		public void onCancle(int type) {
+			// 较早关键字的返回结果，不再刷新列表
+			dismissProgressDialog();
+			mStockListView.stopRefresh();
 		}
 
 		@Override
