@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalberix.android.manager.stock.PortfolioManager;
 import com.dalberix.android.ui.activity.LoginActivity;
 import com.dalberix.server.ApiServer;
 
@@ -52,6 +53,9 @@ public abstract class AppTestBase {
 				d.dismiss();
 		if (QuApplication.instance() != null)
 			QuApplication.instance().logout();
+		// the watch list and its queued adds live in statics that outlive this test's app, and the
+		// next app would send them as it starts: clear them as the settings screen's logout does
+		PortfolioManager.clearLocalPortfolio();
 	}
 
 	/** Lets the main looper run (posted and delayed work, server replies) until done, 10 s at most. */

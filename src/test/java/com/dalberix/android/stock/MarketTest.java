@@ -5,13 +5,11 @@ import android.widget.ListView;
 
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
-import com.dalberix.android.manager.stock.PortfolioManager;
 import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.stock.IndustryStockListActivity;
 import com.dalberix.android.ui.activity.stock.StockChangeListActivity;
 import com.dalberix.android.ui.activity.stock.StockDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import static com.dalberix.android.stock.StockDetailTest.filled;
@@ -21,12 +19,6 @@ import static org.junit.Assert.*;
 
 /** The market page of the portfolio tab: indexes, an index's page with its rankings, full rankings and industries. */
 public class MarketTest extends AppTestBase {
-
-	/** PortfolioManager keeps the watch list in statics, which outlive each test's app. */
-	@Before
-	public void emptyLocalList() {
-		PortfolioManager.clearLocalPortfolio();
-	}
 
 	static MainActivity market() {
 		MainActivity main = portfolioTab();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.R;
 import com.dalberix.android.entity.stock.StockBase;
-import com.dalberix.android.manager.stock.PortfolioManager;
 import com.dalberix.android.ui.activity.WebviewActivity;
 import com.dalberix.android.ui.activity.stock.DocListActivity;
 import com.dalberix.android.ui.activity.stock.StockChartActivity;
@@ -22,7 +21,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A stock's page: quote, charts, news and the rest, the full list of documents and the full-screen chart. */
 public class StockDetailTest extends AppTestBase {
-
-	/** PortfolioManager keeps the watch list in statics, which outlive each test's app. */
-	@Before
-	public void emptyLocalList() {
-		PortfolioManager.clearLocalPortfolio();
-	}
 
 	/** The page of the stock shown, once its view is built. */
 	static View page(StockDetailActivity a) {

@@ -11,12 +11,10 @@ import android.widget.TextView;
 import com.dalberix.android.AppTestBase;
 import com.dalberix.android.QuApplication;
 import com.dalberix.android.R;
-import com.dalberix.android.manager.stock.PortfolioManager;
 import com.dalberix.android.ui.activity.MainActivity;
 import com.dalberix.android.ui.activity.stock.StockDetailActivity;
 import com.dalberix.android.ui.activity.stock.StockSearchActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The watch list on the portfolio tab, search, adding and removing stocks. */
 public class WatchListTest extends AppTestBase {
-
-	/** PortfolioManager keeps the watch list in statics, which outlive each test's app. */
-	@Before
-	public void emptyLocalList() {
-		PortfolioManager.clearLocalPortfolio();
-	}
 
 	static ListAdapter rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();
