@@ -29,6 +29,7 @@ public class SimuBrowseTest extends SimuTestBase {
 
 	@Test
 	public void homeFunctionOpensTheListAndARowItsDetail() throws Exception {
+		project(2).addProperty("status", 7); // finished, 500000 grown to 535000
 		MainActivity main = start(MainActivity.class);
 		GridView grid = main.findViewById(R.id.gv_home_functions);
 		idleUntil(() -> grid.getAdapter() != null);
@@ -39,6 +40,8 @@ public class SimuBrowseTest extends SimuTestBase {
 		assertEquals(server.state.projects.size(), rows(lv).getCount());
 		assertEquals("价值成长一号", text(row(lv, 0), R.id.text_title));
 		assertEquals("30万元", text(row(lv, 0), R.id.text_value));
+		assertEquals("已盈利", text(row(lv, 1), R.id.text_label));
+		assertEquals("3.5万元", text(row(lv, 1), R.id.text_value));
 
 		lv.performItemClick(null, 1, 0);
 		SimuDetailActivity detail = next(list, SimuDetailActivity.class);

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dalberix.android.service.converter.GeneralConverter;
+import com.dalberix.library.http.handler.GsonHttpResponseHandler;
 import com.dalberix.library.http.result.RequestTResult;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A request through HttpRequestHelper, JsonRequestHandler and GeneralConverter to a listener,
@@ -136,5 +142,23 @@ public class HttpRequestHelperTest {
 		assertEquals("no such user", result.getMsg());
 		assertNull(requestedWith);
 		assertNull(failure);
+	}
+
+	@Test
+	public void bodiesThatAreNoObjectOrArrayStillEndTheRequest() {
+		List<String> failures = new ArrayList<String>();
+		GsonHttpResponseHandler h = new GsonHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JsonObject errorResponse) {
+				failures.add(statusCode + " " + throwable.getMessage());
+			}
+		};
+		h.setUseSynchronousMode(true);
+		h.onSuccess(200, null, "42".getBytes());
+		h.onSuccess(200, null, " ".getBytes());
+		h.onSuccess(200, null, (byte[]) null);
+		h.onFailure(503, null, "busy".getBytes(), new IOException("Service Unavailable"));
+		assertEquals(4, failures.size());
+		assertEquals("503 Service Unavailable", failures.get(3));
 	}
 }

@@ -71,7 +71,7 @@ public class SimuListAdapter extends QuBaseAdapter<SimuInfo> {
 			txRunning.setVisibility(View.GONE);
 			txComplete.setVisibility(View.VISIBLE);
 			txLabel.setText("已盈利");
-			txValue.setText(Html.fromHtml("<font color=\"#ff524f\">" + MoneyUtils.toWanStringFromFen(aSiMu.ketou_zijin) + "</font>元"));
+			txValue.setText(Html.fromHtml("<font color=\"#ff524f\">" + MoneyUtils.toWanStringFromFen(aSiMu.last_zichan - aSiMu.caopan_zijin) + "</font>元"));
 		} else if (aSiMu.status == SimuInfo.SIMU_STATUS_PREPARE_ACCOUNT) {
 			txBooking.setVisibility(View.GONE);
 			txFunding.setVisibility(View.GONE);

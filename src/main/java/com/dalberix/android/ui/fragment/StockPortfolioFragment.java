@@ -951,10 +951,11 @@ public class StockPortfolioFragment extends BaseQuFragment implements View.OnCli
         public void onSuccess(int requestCode, RequestTResult bean) {
             dismissProgressDialog();
             if (bean.isSuccess()) {
-            	quotInfo = (StockQuotInfo) bean.getT();
-            	// A null payload leaves the previous quotation on screen.
-            	if (quotInfo != null)
+            	// A null payload leaves the previous quotation on screen, and in quotInfo for its rows.
+            	if (bean.getT() != null) {
+            		quotInfo = (StockQuotInfo) bean.getT();
             		refreshStockQuotInfo();
+            	}
             } else {
                 if (bean.getCode() == 10003) {
                 	QuApplication.instance().setLogout(true);

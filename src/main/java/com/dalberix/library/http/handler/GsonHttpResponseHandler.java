@@ -71,13 +71,15 @@ public class GsonHttpResponseHandler extends TextHttpResponseHandler {
 								if (!useRFC5179CompatibilityMode && jsonResponse == null)
 									onSuccess(statusCode, headers, (String) null);
 								else {
-									// A JSON element that is neither an object nor an array
-									// matches neither branch, so no callback is made for it.
+									// A JSON element that is neither an object nor an array, such
+									// as a primitive or a JSON null from a blank body, is a failure.
 									if (jsonResponse instanceof JsonElement) {
 										if (((JsonElement)jsonResponse).isJsonObject())
 											onSuccess(statusCode, headers, ((JsonElement)jsonResponse).getAsJsonObject());
 										else if (((JsonElement)jsonResponse).isJsonArray())
 											onSuccess(statusCode, headers, ((JsonElement)jsonResponse).getAsJsonArray());
+										else
+											onFailure(statusCode, headers, new JsonParseException("Unexpected response type " + jsonResponse.getClass().getName()), (JsonObject)null);
 									} else if (jsonResponse instanceof String) {
 										// In compatibility mode, a body that is not JSON counts as
 										// a failure, even though the HTTP request succeeded.
@@ -86,7 +88,7 @@ public class GsonHttpResponseHandler extends TextHttpResponseHandler {
 										else
 											onSuccess(statusCode, headers, (String) jsonResponse);
 									} else {
-										onFailure(statusCode, headers, new JsonParseException("Unexpected response type " + jsonResponse.getClass().getName()), (JsonObject)null);
+										onFailure(statusCode, headers, new JsonParseException("Unexpected response type " + (jsonResponse == null ? null : jsonResponse.getClass().getName())), (JsonObject)null);
 									}
 								}
 							}
@@ -132,6 +134,8 @@ public class GsonHttpResponseHandler extends TextHttpResponseHandler {
 											onFailure(statusCode, headers, throwable, ((JsonElement)jsonResponse).getAsJsonObject());
 										else if (((JsonElement)jsonResponse).isJsonArray())
 											onFailure(statusCode, headers, throwable, ((JsonElement)jsonResponse).getAsJsonArray());
+										else
+											onFailure(statusCode, headers, throwable, (JsonObject)null);
                                     } else if (jsonResponse instanceof String) {
                                         // Unlike the success path, text that is not JSON always
                                         // goes to the string failure callback, whatever the
